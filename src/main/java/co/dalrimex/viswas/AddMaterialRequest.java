@@ -162,10 +162,10 @@ public class AddMaterialRequest extends MainView {
         int from = getIntent().getIntExtra("from", 0);
         if (from == 2) {
             list = (MaterialReqBo) getIntent().getSerializableExtra("list");
-            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
             SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                // Turns the stored "dd-MM-yyyy" date into the "yyyy-MM-dd" form that is sent on
+                // Turns the stored "dd MMM yyyy" date into the "yyyy-MM-dd" form that is sent on
                 // save. If parsing fails, savedate keeps today's value from init() while date_text
                 // still shows the stored date.
                 savedate = df1.format(df.parse(list.getDate()));
@@ -876,6 +876,7 @@ public class AddMaterialRequest extends MainView {
 				}
 				tprog.setVisibility(View.VISIBLE);
 				empty4.setVisibility(View.GONE);
+				start=0;
 				task = new GetMaterialTask();
 				task.execute(Appconstatants.COMMON_MATERIAL_LIST+"&name=" +URLEncoder.encode(edtext2.getText().toString().trim())+"&taskCategoryId="+(category.getSelectedItemPosition()==0?"":catlist.get(category.getSelectedItemPosition()).getId())+"&start="+start+ "&limit="+limit);
 
@@ -883,8 +884,7 @@ public class AddMaterialRequest extends MainView {
 
 		});
 		
-		// Same filtering as the task picker. The request also carries the current start offset and
-		// limit.
+		// Same filtering as the task picker. A new search or category asks from the first page.
 		category.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -892,6 +892,7 @@ public class AddMaterialRequest extends MainView {
 					int arg2, long arg3) {
 				tprog.setVisibility(View.VISIBLE);
 				empty4.setVisibility(View.GONE);
+				start=0;
 				if(arg2==0){
 					task = new GetMaterialTask();
 					task.execute(Appconstatants.COMMON_MATERIAL_LIST+"&name=" +URLEncoder.encode(edtext2.getText().toString().trim())+"&taskCategoryId=&start="+start+ "&limit="+limit);

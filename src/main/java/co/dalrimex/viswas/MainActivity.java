@@ -130,7 +130,7 @@ public class MainActivity extends MainView {
      * qcstatus and tagstatuss are the applied query values from the Apply mapping, and an empty
      * string means no filter.
      */
-    private String qcstatus="",tagstatuss;
+    private String qcstatus="",tagstatuss="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

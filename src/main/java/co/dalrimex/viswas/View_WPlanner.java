@@ -397,7 +397,7 @@ Dialog picker;
                         bo2.setTtypemap(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTtypemap());
                         bo2.setContid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getContid());
                         bo2.setContractor(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getContractor());
-                        bo2.setQty(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getQty());
+                        bo2.setQty(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getRemqty());
                         bo2.setAlqty(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getAlqty());
                         bo2.setUnitprice(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getUnitprice());
                         bo2.setTotalprice(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTotalprice());
@@ -643,6 +643,7 @@ Dialog picker;
                                         ttypemap = jobject2.getInt("taskTypologyMappingId");
                                     }
                                     bo.setTtypemap(ttypemap);
+                                    bo.setUomid(jobject2.isNull("uomId") ? 0 : jobject2.getInt("uomId"));
                                     String ttypemapname = "";
                                     if(!jobject2.isNull("taskTypologyMappingName")){
                                         ttypemapname = jobject2.getString("taskTypologyMappingName");

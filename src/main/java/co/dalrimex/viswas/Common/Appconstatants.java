@@ -15,12 +15,16 @@ public class Appconstatants {
      * Built from bucketName at class load, so an image key is appended directly after the trailing
      * slash.
      */
-    public static String GET_CLOUDIMAGE="https://"+bucketName+".storage.googleapis.com/";
+    public static String GET_CLOUDIMAGE=System.getProperty("viswas.cloudimage", "https://"+bucketName+".storage.googleapis.com/");
+    /**
+     * Root URL of the Storage client that uploads bill photos.
+     */
+    public static String STORAGE_URL=System.getProperty("viswas.storage", "https://www.googleapis.com/");
 
     /**
      * Needs the trailing slash because each path below is appended without one.
      */
-    public static String domain="https://api.example/";
+    public static String domain=System.getProperty("viswas.domain", "https://api.example/");
     /**
      * Endpoints ending in "=" leave the last query parameter open for the caller to append its
      * value, for example the username here.

@@ -1,0 +1,75 @@
+package co.dalrimex.viswas;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import co.dalrimex.viswas.Common.Appconstatants;
+import co.dalrimex.viswas.stub.BackendServer;
+
+/**
+ * Runs each test against a fresh backend stand-in where the domain setting points. The app's
+ * AsyncTasks run on real threads, so waitFor idles the main looper until their results landed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(new URL(Appconstatants.domain).getPort());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity the given one started last, or null. */
+    protected static Intent started(Activity from) {
+        return shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** Signs in through the login screen as a user does, and waits until it opens the next screen. */
+    protected static LoginActivity signIn(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.uname)).setText(user);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> ((TextView) login.findViewById(R.id.login)).getText().toString().equals("Login"));
+        return login;
+    }
+
+    /** Starts an activity with the intent the app would send. */
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
