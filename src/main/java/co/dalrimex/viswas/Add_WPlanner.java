@@ -420,15 +420,13 @@ public class Add_WPlanner extends MainView {
                                             if(wplannerDetailBos1.get(i).getTaskId() == 0 ){
                                                 taskcheck = 0;
                                             }
-                                            if(from == 2){
-                                                // In update mode the three concern flags are joined
+                                            if(from == 1 || from == 2){
+                                                // In add and update mode the three concern flags are joined
                                                 // back into the comma list that GetWplanList splits.
                                                 // Empty flags are skipped so no leading or doubled
                                                 // comma appears: material "", labour "labourConcern"
                                                 // and other "otherConcern" give
-                                                // "labourConcern,otherConcern". Add mode does not
-                                                // rebuild this value and sends whatever con_status
-                                                // the rows already hold.
+                                                // "labourConcern,otherConcern".
                                                 StringBuilder stringBuilder = new StringBuilder();
                                                 String checkValue  = wplannerDetailBos1.get(i).getMatcheck();
                                                 Log.i("jdfghd",checkValue+"dfgdgdgf");

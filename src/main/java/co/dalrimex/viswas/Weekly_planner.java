@@ -696,6 +696,8 @@ public class Weekly_planner extends MainView {
     public void removeItem(int pos)
     {
         weeklyplanlist.remove(pos);
+        // The server lost the row too, so the next page starts one earlier.
+        start--;
         adapter = new Weekly_plannerListAdapter(Weekly_planner.this, R.layout.wplannerlist_items, weeklyplanlist);
         listView.setAdapter(adapter);
     }
