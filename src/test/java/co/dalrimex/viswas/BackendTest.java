@@ -28,9 +28,14 @@ import co.dalrimex.viswas.stub.BackendServer;
 public abstract class BackendTest {
     protected BackendServer server;
 
+    /** The port of the domain setting, where the stand-in listens. */
+    protected static int port() throws Exception {
+        return new URL(Appconstatants.domain).getPort();
+    }
+
     @Before
     public void startBackend() throws Exception {
-        server = BackendServer.start(new URL(Appconstatants.domain).getPort());
+        server = BackendServer.start(port());
     }
 
     @After

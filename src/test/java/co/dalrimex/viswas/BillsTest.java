@@ -172,14 +172,13 @@ public class BillsTest extends BackendTest {
     @Test
     public void retryReloadsTheListAfterTheStandInWasUnreachable() throws Exception {
         Intent toBills = started(signIn("ravi", "ravi123"));
-        int port = server.port();
         server.stop();
         MainActivity main = open(MainActivity.class, toBills);
         waitFor(() -> loaded(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.emplay).getVisibility());
         assertEquals("Oops! Something went wrong please check internet and try again.", ShadowToast.getTextOfLatestToast());
 
-        server = BackendServer.start(port);
+        server = BackendServer.start(port());
         signIn("ravi", "ravi123"); // the restarted stand-in knows no earlier session
         main.findViewById(R.id.retry).performClick();
         waitFor(() -> loaded(main));

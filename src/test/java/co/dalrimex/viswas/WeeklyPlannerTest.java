@@ -103,9 +103,8 @@ public class WeeklyPlannerTest extends BackendTest {
     @Test
     public void listWithAnExpiredSessionDropsItAndShowsLogin() throws Exception {
         signIn("ravi", "ravi123");
-        int port = server.port();
         server.stop();
-        server = BackendServer.start(port); // a fresh stand-in knows no session
+        server = BackendServer.start(port()); // a fresh stand-in knows no session
         Weekly_planner wp = Robolectric.buildActivity(Weekly_planner.class).setup().get();
         waitFor(() -> wp.findViewById(R.id.emplay).getVisibility() == View.VISIBLE);
         assertEquals("Session Out.. Please Login..", ShadowToast.getTextOfLatestToast());
