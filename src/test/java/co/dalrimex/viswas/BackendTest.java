@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -71,6 +72,14 @@ public abstract class BackendTest {
         login.findViewById(R.id.login).performClick();
         waitFor(() -> ((TextView) login.findViewById(R.id.login)).getText().toString().equals("Login"));
         return login;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Starts an activity with the intent the app would send. */

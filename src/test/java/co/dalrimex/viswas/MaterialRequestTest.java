@@ -359,14 +359,6 @@ public class MaterialRequestTest extends BackendTest {
         ((TextView) row.findViewById(field)).setText(value);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void assertLine(ListView lines, int position, String name, String fixed, String requested,
                                    String sent, String balance, String comment) {
         View r = row(lines, position);

@@ -39,10 +39,6 @@ public class PurchaseTest extends BackendTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Project Green Meadows, plot Villa 1 (typology 21) and, unless told not to, the first contractor. */
     private static Purchase startBill(boolean contractor) {
         signIn("ravi", "ravi123");

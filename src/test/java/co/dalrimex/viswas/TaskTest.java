@@ -343,12 +343,4 @@ public class TaskTest extends BackendTest {
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

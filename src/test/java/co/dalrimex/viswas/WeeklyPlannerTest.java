@@ -222,14 +222,6 @@ public class WeeklyPlannerTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The texts of a view tree, each followed by "|". */
     static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
