@@ -277,6 +277,7 @@ public class MainActivity extends MainView {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawer(navigationView);
+                rightdrawercheck = false;
                 progbar.setVisibility(View.VISIBLE);
                 emplay.setVisibility(View.GONE);
                 success.setVisibility(View.GONE);
@@ -337,6 +338,7 @@ public class MainActivity extends MainView {
 
                 val=0;
                 drawerLayout.closeDrawer(navigationView);
+                rightdrawercheck = false;
                 start=0;
                 limit=20;
                 progbar.setVisibility(View.VISIBLE);

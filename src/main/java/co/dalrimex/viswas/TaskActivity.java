@@ -229,6 +229,7 @@ public class TaskActivity extends MainView {
 
 			public void onClick(View v) {
 				drawerLayout.closeDrawer(navigationView);
+				rightdrawercheck = false;
 				progbar.setVisibility(View.VISIBLE);
 				emplay.setVisibility(View.GONE);
 				success.setVisibility(View.GONE);
@@ -299,6 +300,7 @@ public class TaskActivity extends MainView {
 				from = "";
 				from1 = "";
 				drawerLayout.closeDrawer(navigationView);
+				rightdrawercheck = false;
 				start = 0;
 				limit = 20;
 				progbar.setVisibility(View.VISIBLE);

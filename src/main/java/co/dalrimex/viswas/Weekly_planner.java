@@ -291,6 +291,7 @@ public class Weekly_planner extends MainView {
             @Override
             public void onClick(View view) {
                 drawerLayout.closeDrawer(navigationView);
+                rightdrawercheck = false;
                 progbar.setVisibility(View.VISIBLE);
 
                 emplay.setVisibility(View.GONE);
@@ -330,6 +331,7 @@ public class Weekly_planner extends MainView {
                 projectid = 0;
                 projectid1 = 0;
                 drawerLayout.closeDrawer(navigationView);
+                rightdrawercheck = false;
 
                 start=0;
 

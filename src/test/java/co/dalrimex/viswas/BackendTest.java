@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import co.dalrimex.viswas.Common.Appconstatants;
@@ -80,6 +82,29 @@ public abstract class BackendTest {
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Opens the filter drawer with one tap on the options menu as the user does, once a drawer
+     * that Apply or Cancel closed has slid out, and waits until it has slid in (the host draws no
+     * frames, so the frame's computeScroll is called while the clock moves).
+     */
+    protected static View openFilter(Activity screen) {
+        DrawerLayout layout = screen.findViewById(R.id.drawerLayout);
+        View drawer = screen.findViewById(R.id.navigationView);
+        for (int i = 0; i < 10; i++)
+            slide(layout);
+        shadowOf(screen).clickMenuItem(R.id.action_settings);
+        waitFor(() -> {
+            slide(layout);
+            return layout.isDrawerOpen(drawer);
+        });
+        return drawer;
+    }
+
+    private static void slide(DrawerLayout layout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        layout.computeScroll();
     }
 
     /** Starts an activity with the intent the app would send. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,9 +79,11 @@ public class BillsTest extends BackendTest {
         waitFor(() -> loaded(main));
         assertEquals(List.of("#203"), ids(list));
 
+        openFilter(main); // one tap opens it again after Apply, and after Cancel
         main.findViewById(R.id.cancel).performClick();
         waitFor(() -> loaded(main));
         assertEquals(List.of("#203", "#202", "#201"), ids(list));
+        openFilter(main);
         assertEquals("", text(drawer, R.id.project));
         assertEquals(0, ((Spinner) drawer.findViewById(R.id.status)).getSelectedItemPosition());
     }
@@ -309,22 +310,6 @@ public class BillsTest extends BackendTest {
     private static String lastListUrl() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Billist:");
         return logs.get(logs.size() - 1).msg;
-    }
-
-    /**
-     * Opens the filter drawer from the options menu as the user does, once it has slid in (the
-     * host draws no frames, so the frame's computeScroll is called while the clock moves).
-     */
-    private static View openFilter(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.action_settings);
-        DrawerLayout layout = main.findViewById(R.id.drawerLayout);
-        View drawer = main.findViewById(R.id.navigationView);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            layout.computeScroll();
-            return layout.isDrawerOpen(drawer);
-        });
-        return drawer;
     }
 
     /** Picasso hands its pictures over in timed batches, so the clock moves while waiting. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import co.dalrimex.viswas.Common.Appconstatants;
@@ -87,7 +87,7 @@ public class PurchaseTest extends BackendTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(dcim, output.getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(bill).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(bill.getMainLooper()).idle();
@@ -113,9 +113,9 @@ public class PurchaseTest extends BackendTest {
         HorizontalListView photos = items.getChildAt(1).findViewById(R.id.horizlist);
         assertEquals(View.VISIBLE, photos.getVisibility());
         assertEquals(1, ((ViewGroup) photos.getChildAt(0)).getChildCount());
-        // The photo went to the bucket under the key the bill keeps.
-        HttpURLConnection stored = (HttpURLConnection) new URL(Appconstatants.GET_CLOUDIMAGE + "bills/" + photo.getName()).openConnection();
-        assertEquals(200, stored.getResponseCode());
+        // The photo's 800 px copy went to the bucket under the key the bill keeps.
+        Bitmap stored = BitmapFactory.decodeStream(new URL(Appconstatants.GET_CLOUDIMAGE + "bills/" + photo.getName()).openStream());
+        assertEquals("800x600", stored.getWidth() + "x" + stored.getHeight());
         assertEquals(View.GONE, items.getChildAt(0).findViewById(R.id.horizlist).getVisibility());
     }
 

@@ -145,8 +145,7 @@ public class TaskTest extends BackendTest {
     public void eachFilterNarrowsTheListAndResetClearsThem() {
         signIn("anita", "anita123");
         TaskActivity tasks = tasks();
-        shadowOf(tasks).clickMenuItem(R.id.action_settings);
-        View drawer = tasks.findViewById(R.id.navigationView);
+        View drawer = openFilter(tasks);
 
         // A plot needs a project first, and a different project drops the plot picked before.
         drawer.findViewById(R.id.frame2).performClick();
@@ -157,6 +156,7 @@ public class TaskTest extends BackendTest {
         pick("Tower A 101");
         assertEquals("Tower A 101,T1-101", text(drawer, R.id.plot));
         assertEquals("Inspect plumbing lines;", applied(tasks, R.id.apply));
+        openFilter(tasks); // one tap opens it again after Apply, and after Reset
         drawer.findViewById(R.id.frame1).performClick();
         pick("Palm Grove");
         assertEquals("", text(drawer, R.id.plot));
@@ -164,6 +164,7 @@ public class TaskTest extends BackendTest {
 
         String all = "Verify paint finish;Inspect plumbing lines;Check curing of roof slab;";
         assertEquals(all, applied(tasks, R.id.cancel));
+        openFilter(tasks);
         drawer.findViewById(R.id.frame4).performClick();
         pick("Ravi Kumar");
         assertEquals("Verify paint finish;Check curing of roof slab;", applied(tasks, R.id.apply));

@@ -54,7 +54,7 @@ public class WeeklyPlannerTest extends BackendTest {
         assertEquals(View.GONE, wp.findViewById(R.id.botprog).getVisibility());
         assertEquals(25, list.getAdapter().getCount());
 
-        shadowOf(wp).clickMenuItem(R.id.action_settings);
+        openFilter(wp);
         wp.findViewById(R.id.frame1).performClick();
         pickFromDialog("Green Meadows");
         pickDate(wp.findViewById(R.id.frame), 2025, 4, 1);
@@ -63,6 +63,7 @@ public class WeeklyPlannerTest extends BackendTest {
         waitFor(() -> wp.findViewById(R.id.success).getVisibility() == View.VISIBLE);
         assertEquals(1, list.getAdapter().getCount()); // 901 is Green Meadows too, but in March
         assertEquals("Meadows April", title(list, 0));
+        openFilter(wp); // one tap opens it again after Apply, and after Reset
         wp.findViewById(R.id.frame1).performClick();
         pickFromDialog("Hill Crest");
         wp.findViewById(R.id.apply).performClick();
@@ -72,7 +73,7 @@ public class WeeklyPlannerTest extends BackendTest {
         wp.findViewById(R.id.cancel).performClick(); // Reset
         waitFor(() -> wp.findViewById(R.id.success).getVisibility() == View.VISIBLE);
         assertEquals(20, list.getAdapter().getCount());
-        View filters = wp.findViewById(R.id.navigationView);
+        View filters = openFilter(wp);
         assertEquals("", text(filters, R.id.project) + text(filters, R.id.sdate) + text(filters, R.id.date));
     }
 
