@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.time.Duration;
@@ -105,6 +108,14 @@ public abstract class BackendTest {
     private static void slide(DrawerLayout layout) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         layout.computeScroll();
+    }
+
+    /** Taps the view that opens the date picker, and selects the day (month 1 to 12). */
+    protected static void pickDate(View opener, int year, int month, int day) {
+        opener.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
+        picker.findViewById(R.id.select).performClick();
     }
 
     /** Starts an activity with the intent the app would send. */

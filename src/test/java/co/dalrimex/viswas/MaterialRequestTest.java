@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -99,10 +98,7 @@ public class MaterialRequestTest extends BackendTest {
         AddMaterialRequest add = openForm(started(requests.get()));
         pickProjectAndPlot(add, 0, 0); // Green Meadows, Villa 1
 
-        add.findViewById(R.id.date).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2025, 2, 15);
-        picker.findViewById(R.id.select).performClick();
+        pickDate(add.findViewById(R.id.date), 2025, 3, 15);
         assertEquals("15-03-2025", text(add, R.id.date));
 
         add.findViewById(R.id.contracter_name).performClick();

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -318,14 +317,6 @@ public class TaskTest extends BackendTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** Taps the view that opens the date picker, and selects the day (month 1 to 12). */
-    private static void pickDate(View opener, int year, int month, int day) {
-        opener.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
-        picker.findViewById(R.id.select).performClick();
     }
 
     /** Shows the list's last row, then drags it up as a finger does. */

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -280,13 +279,6 @@ public class WeeklyPlannerTest extends BackendTest {
         idle();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
-    }
-
-    static void pickDate(View field, int y, int m, int d) {
-        field.performClick();
-        Dialog dlg = ShadowDialog.getLatestDialog();
-        ((DatePicker) dlg.findViewById(R.id.datePicker)).updateDate(y, m - 1, d);
-        dlg.findViewById(R.id.select).performClick();
     }
 
     /** Waits for the latest picker dialog to list a row showing text, and taps it. */
