@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -77,6 +78,11 @@ public abstract class BackendTest {
         login.findViewById(R.id.login).performClick();
         waitFor(() -> ((TextView) login.findViewById(R.id.login)).getText().toString().equals("Login"));
         return login;
+    }
+
+    /** A list row as its adapter draws it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static String text(View parent, int id) {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +190,7 @@ public class BillsTest extends BackendTest {
     public void aSessionTheStandInDoesNotKnowDropsItAndShowsLogin() throws Exception {
         Intent toBills = started(signIn("ravi", "ravi123"));
         server.stop();
-        server = BackendServer.start(new URL(Appconstatants.domain).getPort());
+        server = BackendServer.start(port());
         MainActivity main = open(MainActivity.class, toBills);
         waitFor(() -> loaded(main));
         assertEquals("Session Out.. Please Login..", ShadowToast.getTextOfLatestToast());
@@ -290,10 +289,6 @@ public class BillsTest extends BackendTest {
 
     private static boolean loaded(MainActivity main) {
         return main.findViewById(R.id.progressbar).getVisibility() == View.GONE;
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static List<String> ids(ListView list) {

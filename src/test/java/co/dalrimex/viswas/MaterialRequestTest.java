@@ -45,13 +45,13 @@ public class MaterialRequestTest extends BackendTest {
         MaterialReqActivity screen = Robolectric.buildActivity(MaterialReqActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.billist);
         waitRows(list, 20);
-        assertEquals("#2041", text(row(list, 0), R.id.orderid)); // the newest first
+        assertEquals("#2041", text(shownRow(list, 0), R.id.orderid)); // the newest first
 
         scrollToEnd(list);
         waitRows(list, 23);
-        assertEquals("#602", text(row(list, 21), R.id.orderid));
-        assertEquals("#601", text(row(list, 22), R.id.orderid));
-        assertEquals("Initiated", text(row(list, 22), R.id.status));
+        assertEquals("#602", text(shownRow(list, 21), R.id.orderid));
+        assertEquals("#601", text(shownRow(list, 22), R.id.orderid));
+        assertEquals("Initiated", text(shownRow(list, 22), R.id.status));
 
         // The short second page ends paging: scrolling again asks for nothing.
         scrollToEnd(list);
@@ -119,17 +119,17 @@ public class MaterialRequestTest extends BackendTest {
         waitRows(catalogue, 1);
         pick(catalogue, 0);
         waitRows(lines, 4);
-        assertEquals("Wall Putty", text(row(lines, 3), R.id.task_name));
-        assertEquals("1", text(row(lines, 3), R.id.quantity));
+        assertEquals("Wall Putty", text(shownRow(lines, 3), R.id.task_name));
+        assertEquals("1", text(shownRow(lines, 3), R.id.quantity));
 
-        type(row(lines, 3), R.id.quantity, "0");
+        type(shownRow(lines, 3), R.id.quantity, "0");
         add.findViewById(R.id.save).performClick();
         assertEquals("Quantity should be greater than 1.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, stored(2001).length());
 
-        type(row(lines, 3), R.id.quantity, "25");
-        type(row(lines, 3), R.id.comment, "East wall");
-        type(row(lines, 0), R.id.quantity, "50");
+        type(shownRow(lines, 3), R.id.quantity, "25");
+        type(shownRow(lines, 3), R.id.comment, "East wall");
+        type(shownRow(lines, 0), R.id.quantity, "50");
         add.findViewById(R.id.save).performClick();
         waitFor(() -> "Material request saved successfully".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -147,9 +147,9 @@ public class MaterialRequestTest extends BackendTest {
 
         requests.pause().resume();
         waitRows(list, 3);
-        assertEquals("#2001", text(row(list, 0), R.id.orderid));
-        assertEquals("Brickwork", text(row(list, 0), R.id.task));
-        assertEquals(day("2025-03-15"), text(row(list, 0), R.id.datetime));
+        assertEquals("#2001", text(shownRow(list, 0), R.id.orderid));
+        assertEquals("Brickwork", text(shownRow(list, 0), R.id.task));
+        assertEquals(day("2025-03-15"), text(shownRow(list, 0), R.id.datetime));
     }
 
     @Test
@@ -164,16 +164,16 @@ public class MaterialRequestTest extends BackendTest {
         assertEquals("Brickwork", text(edit, R.id.contracter_name));
         ListView lines = edit.findViewById(R.id.added_task_list);
         waitRows(lines, 2);
-        assertEquals("20", text(row(lines, 0), R.id.quantity));
+        assertEquals("20", text(shownRow(lines, 0), R.id.quantity));
 
-        type(row(lines, 1), R.id.quantity, "9");
+        type(shownRow(lines, 1), R.id.quantity, "9");
         edit.findViewById(R.id.save).performClick();
         waitFor(() -> "Material request saved successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(edit.isFinishing());
 
         detail.pause().resume();
         ListView items = detail.get().findViewById(R.id.itemslist);
-        waitFor(() -> "9".equals(text(row(items, 1), R.id.reqty)));
+        waitFor(() -> "9".equals(text(shownRow(items, 1), R.id.reqty)));
         assertLine(items, 0, "Cement OPC 53", "60", "20", "0", "20", "Urgent");
         assertLine(items, 1, "River Sand", "12", "9", "0", "9", "");
         assertEquals(day("2025-01-12"), text(detail.get(), R.id.datetxt));
@@ -207,13 +207,13 @@ public class MaterialRequestTest extends BackendTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         ((Spinner) picker.findViewById(R.id.category)).setSelection(4); // Finishing
         waitRows(catalogue, 4);
-        assertEquals("Emulsion Paint", text(row(catalogue, 0), R.id.taskname));
+        assertEquals("Emulsion Paint", text(shownRow(catalogue, 0), R.id.taskname));
         ((TextView) picker.findViewById(R.id.edplist)).setText("putty");
         waitRows(catalogue, 1);
         pick(catalogue, 0);
         ListView lines = add.findViewById(R.id.added_task_list);
         waitRows(lines, 1);
-        assertEquals("Wall Putty", text(row(lines, 0), R.id.task_name));
+        assertEquals("Wall Putty", text(shownRow(lines, 0), R.id.task_name));
 
         catalogue = openCatalogue(add);
         assertEquals("Wall Putty", ((MaterialDetailBo) catalogue.getAdapter().getItem(7)).getMaterialName());
@@ -335,7 +335,7 @@ public class MaterialRequestTest extends BackendTest {
     }
 
     /** The row on screen for a position, after a layout pass. */
-    private static View row(ListView list, int position) {
+    private static View shownRow(ListView list, int position) {
         waitFor(() -> !list.isLayoutRequested() && list.getChildCount() > 0);
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
@@ -347,7 +347,7 @@ public class MaterialRequestTest extends BackendTest {
 
     /** Brings the last row on screen, then flings: the scroll-state change that asks for the next page. */
     private static void scrollToEnd(ListView list) {
-        row(list, list.getAdapter().getCount() - 1);
+        shownRow(list, list.getAdapter().getCount() - 1);
         list.fling(1);
     }
 
@@ -357,7 +357,7 @@ public class MaterialRequestTest extends BackendTest {
 
     private static void assertLine(ListView lines, int position, String name, String fixed, String requested,
                                    String sent, String balance, String comment) {
-        View r = row(lines, position);
+        View r = shownRow(lines, position);
         assertEquals(name, text(r, R.id.name));
         assertEquals(fixed, text(r, R.id.fixed));
         assertEquals(requested, text(r, R.id.reqty));

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.net.URLEncoder;
 
 import co.dalrimex.viswas.Common.Appconstatants;
@@ -254,7 +253,7 @@ public class TaskTest extends BackendTest {
         assertEquals("Oops! Something went wrong please check internet and try again.", ShadowToast.getTextOfLatestToast());
 
         // The stand-in comes back without the old session.
-        server = BackendServer.start(new URL(Appconstatants.domain).getPort());
+        server = BackendServer.start(port());
         tasks.findViewById(R.id.retry).performClick();
         assertEquals(View.GONE, tasks.findViewById(R.id.emplay).getVisibility());
         waitFor(() -> tasks.findViewById(R.id.emplay).getVisibility() == View.VISIBLE);
@@ -330,9 +329,5 @@ public class TaskTest extends BackendTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 60, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 120, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 120, 0));
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 }

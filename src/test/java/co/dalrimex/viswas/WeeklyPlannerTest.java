@@ -152,7 +152,7 @@ public class WeeklyPlannerTest extends BackendTest {
         // Villa 3 (4BHK): Brickwork fixed 55 all estimated, Plastering 1000 of 3200 estimated,
         // Painting fixed 7000 all billed.
         savePlanner(login, 1, "Earlier", "2025-03-10", "2025-03-16", new JSONArray()
-                .put(row(13, 51, 31, 55, 4500, "")).put(row(13, 52, 31, 1000, 35, "")));
+                .put(plannerRow(13, 51, 31, 55, 4500, "")).put(plannerRow(13, 52, 31, 1000, 35, "")));
         JSONObject bill = new JSONObject().put("siteId", 1).put("plotId", 13).put("contractorId", 33).put("date", "2025-03-01")
                 .put("contractorBillDetails", new JSONArray().put(new JSONObject().put("taskId", 56).put("uomId", 1)
                         .put("editedQty", 7000).put("unitPrice", 18).put("totalPrice", 126000).put("media", new JSONArray())));
@@ -242,7 +242,7 @@ public class WeeklyPlannerTest extends BackendTest {
     }
 
     /** A planner row as Add_WPlanner sends it. */
-    static JSONObject row(int plot, int task, int contractor, double qty, double price, String concern) throws Exception {
+    static JSONObject plannerRow(int plot, int task, int contractor, double qty, double price, String concern) throws Exception {
         return new JSONObject().put("id", 0).put("taskId", task).put("plotId", plot).put("taskTypologyMappingId", 0)
                 .put("contractorId", contractor).put("estimatedQty", qty).put("allowedQty", qty).put("unitPrice", price)
                 .put("totalPrice", qty * price).put("uomId", 0).put("comments", "").put("concernStatus", concern);

@@ -73,7 +73,7 @@ public class WeeklyPlannerViewTest extends BackendTest {
     public void editKeepsLoadedConcernsThatLackMaterialOrder() throws Exception {
         LoginActivity login = signIn("ravi", "ravi123");
         int id = savePlanner(login, 1, "Concerns", "2025-04-07", "2025-04-13", new JSONArray()
-                .put(row(11, 51, 31, 5, 4500, "labourConcern,otherConcern")).put(row(12, 56, 31, 100, 18, "otherConcern")));
+                .put(plannerRow(11, 51, 31, 5, 4500, "labourConcern,otherConcern")).put(plannerRow(12, 56, 31, 100, 18, "otherConcern")));
         View_WPlanner view = openView(new Intent().putExtra("id", id));
         View first = ((ListView) view.findViewById(R.id.tierlist)).getChildAt(0);
         assertEquals(View.GONE, first.findViewById(R.id.materiallay).getVisibility());
@@ -96,7 +96,7 @@ public class WeeklyPlannerViewTest extends BackendTest {
         LoginActivity login = signIn("ravi", "ravi123");
         // Villa 2: Electrical Wiring 500 planned, 300 already billed (bill 202); Painting 1000.
         int id = savePlanner(login, 1, "Villa 2 week", "2025-04-07", "2025-04-13", new JSONArray()
-                .put(row(12, 55, 32, 500, 60, "")).put(row(12, 56, 32, 1000, 18, "")));
+                .put(plannerRow(12, 55, 32, 500, 60, "")).put(plannerRow(12, 56, 32, 1000, 18, "")));
         View_WPlanner view = openView(new Intent().putExtra("id", id));
         ListView rows = view.findViewById(R.id.tierlist);
         assertEquals("Villa 2|Electrical Wiring|Sunil Shetty|500.0|Progress", shown(rows, 0));
@@ -130,7 +130,7 @@ public class WeeklyPlannerViewTest extends BackendTest {
     public void addBillTakesTickedRowsOfOnePlotAndContractorOnly() throws Exception {
         LoginActivity login = signIn("ravi", "ravi123");
         int id = savePlanner(login, 1, "Mixed", "2025-04-07", "2025-04-13", new JSONArray()
-                .put(row(12, 55, 32, 300, 60, "")).put(row(12, 56, 32, 100, 18, "")).put(row(11, 56, 31, 50, 18, "")));
+                .put(plannerRow(12, 55, 32, 300, 60, "")).put(plannerRow(12, 56, 32, 100, 18, "")).put(plannerRow(11, 56, 31, 50, 18, "")));
         View_WPlanner view = openView(new Intent().putExtra("id", id));
         ListView rows = view.findViewById(R.id.tierlist);
         assertEquals("Villa 2|Electrical Wiring|Sunil Shetty|300.0|Closed", shown(rows, 0)); // 300 billed
