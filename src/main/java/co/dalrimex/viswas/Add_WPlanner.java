@@ -98,7 +98,7 @@ public class Add_WPlanner extends MainView {
     private ArrayList<PlotBo> plotlist;
     private ArrayList<PurchaseBo> purchaselist;
     private TextView cusid1,asign_user;
-    private ArrayList<Wplanner_DetailBo> wplannerDetailBos;
+    private ArrayList<Wplanner_DetailBo> wplannerDetailBos = new ArrayList<>();
     private GetSiteTask task1;
     private GetContactTask task3;
     private ArrayList<SiteBo> sitelist;
@@ -164,7 +164,8 @@ public class Add_WPlanner extends MainView {
         progBar.setCancelable(false);
 
         // In update mode the loader stays up until GetWplanList's onPostExecute, which dismisses
-        // it on every branch. In this mode the row list and adapter1 are created only there.
+        // it on every branch. In this mode the rows are loaded and adapter1 is created only there;
+        // until then the row list is empty, so "+" still has a list to add to.
         if (from == 2) {
             progBar.show();
             /* Getting the task details API [PLANNER] */
@@ -722,8 +723,14 @@ public class Add_WPlanner extends MainView {
                 } else {
                     siteid = sitelist.get(position).getId();
                     site.setText(sitelist.get(position).getName());
-                     adapter1.setsiteid(siteid);
-                    adapter1.notifyDataSetChanged();
+                    // Update mode has no adapter1 while the planner loaded no rows; "+" makes it
+                    // with this siteid.
+                    if (adapter1 != null) {
+                        adapter1.setsiteid(siteid);
+                        // refresh binds every row, the last one too, so each row drops its old
+                        // plot and task once even when the list shows only some of them.
+                        refresh(wplannerDetailBos);
+                    }
                     Log.i("khkfjhkhdh", siteid + "");
                 }
                 open1.dismiss();
@@ -916,6 +923,8 @@ public class Add_WPlanner extends MainView {
                         } else {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE)
                                 prog2.setVisibility(View.GONE);
+                            // sitelist was emptied above, so the shown rows go with it.
+                            proj_name_list.setAdapter(new ProjectNameAdapter(Add_WPlanner.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -924,6 +933,7 @@ public class Add_WPlanner extends MainView {
                         if (prog2 != null && prog2.getVisibility() == View.VISIBLE)
                             prog2.setVisibility(View.GONE);
                         e.printStackTrace();
+                        proj_name_list.setAdapter(new ProjectNameAdapter(Add_WPlanner.this, R.layout.project_name_list_items, sitelist));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1020,6 +1030,8 @@ public class Add_WPlanner extends MainView {
                         } else {
                             if (prog5 != null && prog5.getVisibility() == View.VISIBLE)
                                 prog5.setVisibility(View.GONE);
+                            // userlist was emptied above, so the shown rows go with it.
+                            user_name_list.setAdapter(new ContracterNameAdapter(Add_WPlanner.this, R.layout.contracter_name_list_items, userlist));
                             empty5.setVisibility(View.VISIBLE);
                             empty5.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1028,6 +1040,7 @@ public class Add_WPlanner extends MainView {
                         if (prog5 != null && prog5.getVisibility() == View.VISIBLE)
                             prog5.setVisibility(View.GONE);
                         e.printStackTrace();
+                        user_name_list.setAdapter(new ContracterNameAdapter(Add_WPlanner.this, R.layout.contracter_name_list_items, userlist));
                         empty5.setVisibility(View.VISIBLE);
                         empty5.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1337,7 +1350,7 @@ public class Add_WPlanner extends MainView {
             if (CommonFunctions.checkLogin(result)) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.getString("success") == "true") {
+                    if ("true".equals(json.getString("success"))) {
                         // On success this screen is finished and the planner list is opened fresh,
                         // so back does not return to the saved form.
                         finish();

@@ -961,6 +961,8 @@ public class TaskActivity extends MainView {
 								prog2.setVisibility(View.GONE);
 							}
 
+							// purchaselist was emptied above, so the shown rows go with it.
+							cont_name.setAdapter(new ContracterNameAdapter(TaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
 							empty2.setVisibility(View.VISIBLE);
 							empty2.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -971,6 +973,7 @@ public class TaskActivity extends MainView {
 							prog2.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
+						cont_name.setAdapter(new ContracterNameAdapter(TaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
 						empty2.setVisibility(View.VISIBLE);
 						empty2.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1091,6 +1094,8 @@ public class TaskActivity extends MainView {
 								prog3.setVisibility(View.GONE);
 							}
 
+							// plotlist was emptied above, so the shown rows go with it.
+							plot_name_list.setAdapter(new PlotNameAdapter(TaskActivity.this, R.layout.project_name_list_items, plotlist));
 							empty3.setVisibility(View.VISIBLE);
 							// A response with success false shows the error in the picker and
 							// still leaves the dialog open for another search.
@@ -1102,6 +1107,7 @@ public class TaskActivity extends MainView {
 							prog3.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
+						plot_name_list.setAdapter(new PlotNameAdapter(TaskActivity.this, R.layout.project_name_list_items, plotlist));
 						empty3.setVisibility(View.VISIBLE);
 						empty3.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1215,6 +1221,8 @@ public class TaskActivity extends MainView {
 								prog2.setVisibility(View.GONE);
 							}
 
+							// sitelist was emptied above, so the shown rows go with it.
+							proj_name_list.setAdapter(new ProjectNameAdapter(TaskActivity.this, R.layout.project_name_list_items, sitelist));
 							empty2.setVisibility(View.VISIBLE);
 							empty2.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1224,6 +1232,7 @@ public class TaskActivity extends MainView {
 							prog2.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
+						proj_name_list.setAdapter(new ProjectNameAdapter(TaskActivity.this, R.layout.project_name_list_items, sitelist));
 						empty2.setVisibility(View.VISIBLE);
 						empty2.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1292,6 +1301,9 @@ public class TaskActivity extends MainView {
 							// for a page was built from start before this response arrived, so the
 							// rows here follow on from the rows already held.
 							taskList = new ArrayList<MaterialReqBo>();
+							// Counted afresh with the list, so two first pages that overlap (Apply
+							// during a reload) leave start at 20, not 40.
+							start = 0;
 						}
 						JSONObject jobj = new JSONObject(result);
 						boolean oni = jobj.getBoolean("success");

@@ -49,6 +49,8 @@ import co.dalrimex.viswas.Pojo.TaskBo;
 import com.logentries.android.AndroidLogger;
 
 import java.net.URLEncoder;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -158,14 +160,22 @@ public class UpdateTaskActivity extends MainView {
 
     /**
      * Fills the form from the task passed in the intent. It copies plotid, siteid and cusid too,
-     * so saving an unchanged task passes the non-zero checks without reopening any picker. When no
-     * task was passed, the fields stay empty and the ids stay 0.
+     * so saving an unchanged task passes the non-zero checks without reopening any picker, and its
+     * due date into savedate, so the save sends it again. When no task was passed, the fields stay
+     * empty and the ids stay 0.
      */
     private void SetTextValue() {
         Log.i("gdhdgfdfg", list + "dfgdgd");
         if (list != null) {
             Log.i("gdhdgfdfg", list.getDate() + "dfgdgd");
             datetxt.setText("" + list.getDate());
+            // TaskActivity shows the due date as "dd MMM yyyy"; the save sends yyyy-MM-dd, as the
+            // picker writes it. A task without a due date leaves savedate null.
+            try {
+                savedate = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd MMM yyyy").parse(list.getDate()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             taskname.setText("" + list.getTaskName());
             site.setText("" + list.getSitename());
             plot.setText("" + list.getPlotname());
@@ -295,9 +305,8 @@ public class UpdateTaskActivity extends MainView {
                         year = datep.getYear();
                         // shown as dd-MM-yyyy, sent to the server as yyyy-MM-dd
                         date = (day < 10 ? ("0" + day) : day) + "-" + (month < 10 ? ("0" + month) : month) + "-" + year;
-                        // savedate is the only value sent as dueDate, and only this picker assigns
-                        // it. The date text filled in from the passed task in SetTextValue does
-                        // not set it.
+                        // savedate is the only value sent as dueDate. SetTextValue sets it from the
+                        // passed task's date, and this picker replaces it.
                         savedate = year + "-" + (month < 10 ? ("0" + month) : month) + "-" + (day < 10 ? ("0" + day) : day);
 
                         time = hour + "" + minute;
@@ -466,7 +475,7 @@ public class UpdateTaskActivity extends MainView {
             public void onItemClick(AdapterView<?> listView, View arg1, int position, long arg3) {
                 // purchaselist is replaced by every GetContactTask response. The position is
                 // looked up in the list of the most recent response handled, which is the one the
-                // adapter was built from on success.
+                // adapter was last built from.
                 cusid = purchaselist.get(position).getId();
                 contracter_name.setText(purchaselist.get(position).getFirstname() + " " + purchaselist.get(position).getLastname());
 
@@ -920,6 +929,8 @@ public class UpdateTaskActivity extends MainView {
                             if (prog3 != null && prog3.getVisibility() == View.VISIBLE) {
                                 prog3.setVisibility(View.GONE);
                             }
+                            // plotlist was emptied above, so the shown rows go with it.
+                            plot_name_list.setAdapter(new PlotNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, plotlist));
                             empty3.setVisibility(View.VISIBLE);
                             empty3.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -929,6 +940,7 @@ public class UpdateTaskActivity extends MainView {
                             prog3.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        plot_name_list.setAdapter(new PlotNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, plotlist));
 
                         empty3.setVisibility(View.VISIBLE);
                         empty3.setText("Oops! Something went wrong please try again.");
@@ -1034,6 +1046,8 @@ public class UpdateTaskActivity extends MainView {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE) {
                                 prog2.setVisibility(View.GONE);
                             }
+                            // sitelist was emptied above, so the shown rows go with it.
+                            proj_name_list.setAdapter(new ProjectNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1043,6 +1057,7 @@ public class UpdateTaskActivity extends MainView {
                             prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        proj_name_list.setAdapter(new ProjectNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, sitelist));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1152,6 +1167,8 @@ public class UpdateTaskActivity extends MainView {
                             if (prog1 != null && prog1.getVisibility() == View.VISIBLE) {
                                 prog1.setVisibility(View.GONE);
                             }
+                            // purchaselist was emptied above, so the shown rows go with it.
+                            contracter_name_list.setAdapter(new ContracterNameAdapter(UpdateTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
                             empty1.setVisibility(View.VISIBLE);
                             empty1.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1161,6 +1178,7 @@ public class UpdateTaskActivity extends MainView {
                             prog1.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        contracter_name_list.setAdapter(new ContracterNameAdapter(UpdateTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
                         empty1.setVisibility(View.VISIBLE);
                         empty1.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();

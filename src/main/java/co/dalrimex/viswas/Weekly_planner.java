@@ -868,6 +868,9 @@ public class Weekly_planner extends MainView {
                         // A fresh load starts a new list. Appended pages add to the existing one.
                         if(val==0){
                             weeklyplanlist=new ArrayList<MaterialReqBo>();
+                            // Counted afresh with the list, so two first pages that overlap
+                            // (Apply during a reload) leave start at 20, not 40.
+                            start=0;
 
                         }
 
@@ -1146,6 +1149,8 @@ public class Weekly_planner extends MainView {
                                 if(prog2.getVisibility() == View.VISIBLE)
                                     prog2.setVisibility(View.GONE);
                             }
+                            // sitelist was emptied above, so the shown rows go with it.
+                            proj_name_list.setAdapter(new ProjectNameAdapter(Weekly_planner.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1157,6 +1162,7 @@ public class Weekly_planner extends MainView {
                                 prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        proj_name_list.setAdapter(new ProjectNameAdapter(Weekly_planner.this, R.layout.project_name_list_items, sitelist));
 
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");

@@ -20,9 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import co.dalrimex.viswas.Common.Appconstatants;
 import co.dalrimex.viswas.stub.BackendServer;
@@ -34,6 +39,7 @@ import co.dalrimex.viswas.stub.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
     protected BackendServer server;
+    private HttpServer gateway;
 
     /** The port of the domain setting, where the stand-in listens. */
     protected static int port() throws Exception {
@@ -48,6 +54,21 @@ public abstract class BackendTest {
     @After
     public void stopBackend() {
         server.stop();
+        if (gateway != null)
+            gateway.stop(0);
+    }
+
+    /** Takes the stand-in away: in its place a gateway answers every call with 502 and a page. */
+    protected void backendAway() throws Exception {
+        server.stop();
+        gateway = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port()), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
     }
 
     protected static void waitFor(BooleanSupplier done) {
@@ -114,6 +135,24 @@ public abstract class BackendTest {
     private static void slide(DrawerLayout layout) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         layout.computeScroll();
+    }
+
+    /** Taps the view that opens a search picker, and returns the picker's list once it shows rows. */
+    protected static ListView pickerRows(View opener) {
+        opener.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView found = picker.findViewById(R.id.contracter_name_list);
+        ListView list = found != null ? found : picker.findViewById(R.id.add_task_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    /** Searches in the picker that shows the list, waits for the search to fail, and returns the rows shown then. */
+    protected static int rowsAfterFailedSearch(ListView list) {
+        View picker = list.getRootView();
+        ((TextView) picker.findViewById(R.id.edplist)).setText("a");
+        waitFor(() -> text(picker, R.id.dataemp).equals("Oops! Something went wrong please try again."));
+        return list.getAdapter().getCount();
     }
 
     /** Taps the view that opens the date picker, and selects the day (month 1 to 12). */

@@ -115,6 +115,24 @@ public class WeeklyPlannerTest extends BackendTest {
     // ---- job 18: a new planner ----------------------------------------------------------------------
 
     @Test
+    public void plannerPickersShowNoRowsOnceASearchFails() throws Exception {
+        signIn("ravi", "ravi123");
+        Weekly_planner wp = openList();
+        openFilter(wp);
+        ListView filterSites = pickerRows(wp.findViewById(R.id.frame1));
+        Add_WPlanner edit = open(Add_WPlanner.class, new Intent().putExtra("id", 901).putExtra("from", 2));
+        ListView rows = edit.findViewById(R.id.tierlist);
+        waitFor(() -> rows.getAdapter() != null);
+        idle();
+        View row = rows.getChildAt(0);
+        ListView[] pickers = {filterSites, pickerRows(edit.findViewById(R.id.site)), pickerRows(edit.findViewById(R.id.asign_user)),
+                pickerRows(row.findViewById(R.id.plot)), pickerRows(row.findViewById(R.id.task)), pickerRows(row.findViewById(R.id.contractor))};
+        backendAway();
+        for (ListView picker : pickers)
+            assertEquals(0, rowsAfterFailedSearch(picker)); // a row left shown would index past the emptied list
+    }
+
+    @Test
     public void newPlannerWithTwoRowsSavesAndShowsInTheList() throws Exception {
         LoginActivity login = signIn("ravi", "ravi123");
         Weekly_planner wp = openList();

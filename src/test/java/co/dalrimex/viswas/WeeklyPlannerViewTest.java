@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -87,6 +88,41 @@ public class WeeklyPlannerViewTest extends BackendTest {
         JSONArray saved = planner(login, id).getJSONArray("detail");
         assertEquals("labourConcern,otherConcern", saved.getJSONObject(0).getString("concernStatus"));
         assertEquals("otherConcern", saved.getJSONObject(1).getString("concernStatus"));
+    }
+
+    @Test
+    public void aRowViewShownForAnotherRowEditsThatRowOnly() throws Exception {
+        LoginActivity login = signIn("ravi", "ravi123");
+        Add_WPlanner edit = open(Add_WPlanner.class, new Intent().putExtra("id", 901).putExtra("from", 2));
+        ListView rows = edit.findViewById(R.id.tierlist);
+        waitFor(() -> rows.getAdapter() != null);
+        idle();
+        View recycled = rows.getChildAt(0);
+        rows.getAdapter().getView(1, recycled, rows); // the list shows row 1 in row 0's view, as on scrolling
+        ((TextView) recycled.findViewById(R.id.qty)).setText("8");
+        ((TextView) recycled.findViewById(R.id.comment)).setText("Outer walls");
+        edit.findViewById(R.id.save).performClick();
+        waitFor(edit::isFinishing);
+        JSONArray saved = planner(login, 901).getJSONArray("detail");
+        assertEquals("800.0 Inside walls", saved.getJSONObject(0).getDouble("estimatedQty") + " " + saved.getJSONObject(0).getString("comments"));
+        assertEquals("8.0 Outer walls", saved.getJSONObject(1).getDouble("estimatedQty") + " " + saved.getJSONObject(1).getString("comments"));
+    }
+
+    @Test
+    public void editOfAPlannerWithoutRowsTakesASiteAndNewRows() throws Exception {
+        signIn("ravi", "ravi123");
+        Add_WPlanner gone = open(Add_WPlanner.class, new Intent().putExtra("id", 999).putExtra("from", 2)); // deleted meanwhile
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        gone.findViewById(R.id.site).performClick();
+        pickFromDialog("Palm Grove");
+        assertEquals("Palm Grove", text(gone, R.id.site));
+
+        server.stop(); // and one opened while the backend is unreachable
+        Add_WPlanner offline = open(Add_WPlanner.class, new Intent().putExtra("id", 901).putExtra("from", 2));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        offline.findViewById(R.id.tier).performClick();
+        idle();
+        assertEquals(1, ((ListView) offline.findViewById(R.id.tierlist)).getAdapter().getCount());
     }
 
     // ---- job 20: a bill from a planner -------------------------------------------------------------

@@ -170,6 +170,10 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
         halder.task.setText(items.get(position).getTaskName() == null ? "" : "" + items.get(position).getTaskName());
         halder.contractor.setText(items.get(position).getContractor() == null ? " " : "" + items.get(position).getContractor());
         halder.plot.setText(items.get(position).getPlotname() == null ? " " : "" + items.get(position).getPlotname());
+        // A recycled view still holds the watchers of the row it showed before; they are removed
+        // first, so setting and typing the text here writes only this row's item.
+        halder.qty.removeTextChangedListener((TextWatcher) halder.qty.getTag());
+        halder.comment.removeTextChangedListener((TextWatcher) halder.comment.getTag());
         // A zero quantity shows as "0"; any other value uses Double's text form, for example 4.0.
         halder.qty.setText(items.get(position).getQty() == 0.0 ? "0" : "" + items.get(position).getQty());
         // getComment is dereferenced without a null check, so every item must carry a non-null
@@ -322,7 +326,7 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
         }
 
 
-        halder.qty.addTextChangedListener(new TextWatcher() {
+        TextWatcher qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -355,9 +359,11 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        halder.qty.addTextChangedListener(qtyWatcher);
+        halder.qty.setTag(qtyWatcher);
 
-        halder.comment.addTextChangedListener(new TextWatcher() {
+        TextWatcher commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -385,7 +391,9 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        halder.comment.addTextChangedListener(commentWatcher);
+        halder.comment.setTag(commentWatcher);
 
         halder.remove.setOnClickListener(new View.OnClickListener() {
             private int id;
@@ -960,6 +968,8 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                                     prog3.setVisibility(View.GONE);
                                 }
                             }
+                            // plotlist was emptied above, so the shown rows go with it.
+                            plot_name_list.setAdapter(new PlotNameAdapter(context, R.layout.project_name_list_items, plotlist));
                             empty3.setVisibility(View.VISIBLE);
                             empty3.setText("Oops! Something went wrong please try again.");
 
@@ -972,6 +982,7 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                             }
                         }
                         e.printStackTrace();
+                        plot_name_list.setAdapter(new PlotNameAdapter(context, R.layout.project_name_list_items, plotlist));
                         empty3.setVisibility(View.VISIBLE);
                         empty3.setText("Oops! Something went wrong please try again.");
 
@@ -1168,6 +1179,8 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                                     tprog.setVisibility(View.GONE);
                                 }
                             }
+                            // tasklist was emptied above, so the shown rows go with it.
+                            add_task_list.setAdapter(new AddedProductListAdapter(getContext(), R.layout.add_task_list_item, tasklist));
                             empty4.setVisibility(View.VISIBLE);
                             empty4.setText("Oops! Something went wrong please try again.");
 
@@ -1180,6 +1193,7 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                             }
                         }
                         e.printStackTrace();
+                        add_task_list.setAdapter(new AddedProductListAdapter(getContext(), R.layout.add_task_list_item, tasklist));
                         empty4.setVisibility(View.VISIBLE);
                         empty4.setText("Oops! Something went wrong please try again.");
 
@@ -1294,6 +1308,8 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                                     prog1.setVisibility(View.GONE);
                                 }
                             }
+                            // purchaselist was emptied above, so the shown rows go with it.
+                            contracter_name_list.setAdapter(new ContracterNameAdapter(getContext(), R.layout.contracter_name_list_items, purchaselist));
                             empty1.setVisibility(View.VISIBLE);
                             empty1.setText("Oops! Something went wrong please try again.");
 
@@ -1306,6 +1322,7 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                             }
                         }
                         e.printStackTrace();
+                        contracter_name_list.setAdapter(new ContracterNameAdapter(getContext(), R.layout.contracter_name_list_items, purchaselist));
                         empty1.setVisibility(View.VISIBLE);
                         empty1.setText("Oops! Something went wrong please try again.");
 
