@@ -890,6 +890,11 @@ public class AddMaterialRequest extends MainView {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				// As for a search, the earlier request is cancelled, the picker's own first load
+				// included, so only one first page lands and moves the offset.
+				if(task!=null){
+					task.cancel(true);
+				}
 				tprog.setVisibility(View.VISIBLE);
 				empty4.setVisibility(View.GONE);
 				start=0;
@@ -1157,6 +1162,8 @@ public class AddMaterialRequest extends MainView {
 							if(tprog!=null && tprog.getVisibility()==View.VISIBLE){
 								tprog.setVisibility(View.GONE);
 							}
+							// tasklist was emptied above, so the shown rows go with it.
+							add_task_list.setAdapter(new AddedProductListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, tasklist));
 							empty4.setVisibility(View.VISIBLE);
 							empty4.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(
@@ -1169,6 +1176,7 @@ public class AddMaterialRequest extends MainView {
 							tprog.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
+						add_task_list.setAdapter(new AddedProductListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, tasklist));
 						empty4.setVisibility(View.VISIBLE);
 						empty4.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(
@@ -1246,10 +1254,10 @@ public class AddMaterialRequest extends MainView {
 				{
 					try {
 						
-						// Each response builds a new materiallist and a new adapter. The list
-						// shows the rows of the latest response, and positions in the click
-						// handler refer to that list.
-						materiallist = new ArrayList<>();
+						// A first page (offset 0) starts a new materiallist; a next page is
+						// added to it. Each response sets a new adapter on that list, and
+						// positions in the click handler refer to it.
+						if (start == 0) materiallist = new ArrayList<>();
 						
 						JSONObject obj = new JSONObject(result);
 
@@ -1299,6 +1307,8 @@ public class AddMaterialRequest extends MainView {
 							if(tprog!=null && tprog.getVisibility()==View.VISIBLE){
 								tprog.setVisibility(View.GONE);
 							}
+							// A first page emptied materiallist above, so the shown rows go with it.
+							add_task_list.setAdapter(new MaterialListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, materiallist));
 							empty4.setVisibility(View.VISIBLE);
 							empty4.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(
@@ -1311,6 +1321,7 @@ public class AddMaterialRequest extends MainView {
 							tprog.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
+						add_task_list.setAdapter(new MaterialListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, materiallist));
 						empty4.setVisibility(View.VISIBLE);
 						empty4.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(
@@ -1437,6 +1448,9 @@ public class AddMaterialRequest extends MainView {
 					}}
 				else{
 					
+					if(progBar!=null && progBar.isShowing()){
+						progBar.dismiss();
+					}
 					dbcon.dropSession();
 					startActivity(new Intent(getApplicationContext(),LoginActivity.class));
 					Toast.makeText(
@@ -1538,6 +1552,8 @@ public class AddMaterialRequest extends MainView {
 							if(prog2!=null && prog2.getVisibility()==View.VISIBLE){
 								prog2.setVisibility(View.GONE);
 							}
+							// sitelist was emptied above, so the shown rows go with it.
+							proj_name_list.setAdapter(new ProjectNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, sitelist));
 							empty2.setVisibility(View.VISIBLE);
 							empty2.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(
@@ -1550,6 +1566,7 @@ public class AddMaterialRequest extends MainView {
 							prog2.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
+						proj_name_list.setAdapter(new ProjectNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, sitelist));
 						empty2.setVisibility(View.VISIBLE);
 						empty2.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(
@@ -1670,6 +1687,8 @@ public class AddMaterialRequest extends MainView {
 							if(prog3!=null && prog3.getVisibility()==View.VISIBLE){
 								prog3.setVisibility(View.GONE);
 							}
+							// plotlist was emptied above, so the shown rows go with it.
+							plot_name_list.setAdapter(new PlotNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, plotlist));
 							empty3.setVisibility(View.VISIBLE);
 							empty3.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(
@@ -1682,6 +1701,7 @@ public class AddMaterialRequest extends MainView {
 							prog3.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
+						plot_name_list.setAdapter(new PlotNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, plotlist));
 						empty3.setVisibility(View.VISIBLE);
 						empty3.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(

@@ -910,6 +910,8 @@ public class AddTaskActivity extends MainView {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE) {
                                 prog2.setVisibility(View.GONE);
                             }
+                            // sitelist was emptied above, so the shown rows go with it.
+                            proj_name_list.setAdapter(new ProjectNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -919,6 +921,7 @@ public class AddTaskActivity extends MainView {
                             prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        proj_name_list.setAdapter(new ProjectNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, sitelist));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1022,6 +1025,8 @@ public class AddTaskActivity extends MainView {
                             if (prog3 != null && prog3.getVisibility() == View.VISIBLE) {
                                 prog3.setVisibility(View.GONE);
                             }
+                            // plotlist was emptied above, so the shown rows go with it.
+                            plot_name_list.setAdapter(new PlotNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, plotlist));
                             empty3.setVisibility(View.VISIBLE);
                             empty3.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1031,6 +1036,7 @@ public class AddTaskActivity extends MainView {
                             prog3.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        plot_name_list.setAdapter(new PlotNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, plotlist));
                         empty3.setVisibility(View.VISIBLE);
                         empty3.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1133,6 +1139,8 @@ public class AddTaskActivity extends MainView {
                             if (prog1 != null && prog1.getVisibility() == View.VISIBLE) {
                                 prog1.setVisibility(View.GONE);
                             }
+                            // purchaselist was emptied above, so the shown rows go with it.
+                            contracter_name_list.setAdapter(new ContracterNameAdapter(AddTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
                             empty1.setVisibility(View.VISIBLE);
                             empty1.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1142,6 +1150,7 @@ public class AddTaskActivity extends MainView {
                             prog1.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        contracter_name_list.setAdapter(new ContracterNameAdapter(AddTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
                         empty1.setVisibility(View.VISIBLE);
                         empty1.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();

@@ -24,6 +24,8 @@ import com.logentries.android.AndroidLogger;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.net.URLEncoder;
+
 /**
  * Login screen. If DBController already holds rows it forwards to MainActivity at once, but it
  * does not finish, so this activity stays underneath.
@@ -74,8 +76,9 @@ public class LoginActivity extends Activity {
                         // Any earlier session is dropped before the request, so a failed attempt
                         // never leaves an old session behind.
                         dbCon.dropSession();
-                        // Both values are trimmed here as in the emptiness check above.
-                        final String strUrl = Appconstatants.LOGIN_API + username.getText().toString().trim() + "&password=" + password.getText().toString().trim() +
+                        // Both values are trimmed here as in the emptiness check above, and
+                        // encoded so that characters such as '&', '+' or '#' reach the server.
+                        final String strUrl = Appconstatants.LOGIN_API + URLEncoder.encode(username.getText().toString().trim()) + "&password=" + URLEncoder.encode(password.getText().toString().trim()) +
                                 "&fromDevice=mobile"; // for mobile login
                         new LoginTask().execute(strUrl);
                     } else {
@@ -143,11 +146,14 @@ public class LoginActivity extends Activity {
 
         @Override
         protected void onPostExecute(String resp) {
-            Log.i("Login resp", resp + "");
-            logger.info("Login Resp :" + resp);
+            // the session token is masked before the response is logged, as the password is above
+            String maskedResp = String.valueOf(resp).replaceAll("(token\\W+)[^\"\\\\]*", "$1***");
+            Log.i("Login resp", maskedResp);
+            logger.info("Login Resp :" + maskedResp);
             // When checkLogin rejects the response, the session is dropped and a new LoginActivity
-            // is started on top of this one.
-            if (CommonFunctions.checkLogin(resp)) {
+            // is started on top of this one. checkLogin logs what it reads, so it gets the masked
+            // text; it only looks at success and redirectToLogin.
+            if (CommonFunctions.checkLogin(maskedResp)) {
                 try {
                     JSONObject respObject = new JSONObject(resp);
                     String success = respObject.getString("success");
@@ -224,12 +230,13 @@ public class LoginActivity extends Activity {
         @Override
         protected void onPostExecute(String resp) {
             String userName = null, roleType = "";
-            logger.info(" GetUserInfo Resp :" + resp);
+            // The profile itself stays out of the remote log.
+            logger.info(" GetUserInfo Resp received :" + (resp != null));
             Log.i("resp", resp + " ");
             if (CommonFunctions.checkLogin(resp)) {
                 if (resp != null) {
                     Log.i("resp", resp + "");
-                    logger.info("GetUserInfo Resp :" + resp);
+                    logger.info("GetUserInfo Resp received");
                     try {
                         JSONObject json = new JSONObject(resp);
                         if (json.getBoolean("success")) {

@@ -794,8 +794,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (task1 != null) {
-                    task1.cancel(true);
+                if (ctask != null) {
+                    ctask.cancel(true);
                 }
                 prog2.setVisibility(View.VISIBLE);
                 empty2.setVisibility(View.GONE);
@@ -890,6 +890,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE) {
                                 prog2.setVisibility(View.GONE);
                             }
+                            // contractorBOArrayList was emptied above, so the shown rows go with it.
+                            cont_name.setAdapter(new ContractorAdapter(MainActivity.this, R.layout.contract_list, contractorBOArrayList));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -899,6 +901,7 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        cont_name.setAdapter(new ContractorAdapter(MainActivity.this, R.layout.contract_list, contractorBOArrayList));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1119,6 +1122,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             if (prog3 != null && prog3.getVisibility() == View.VISIBLE) {
                                 prog3.setVisibility(View.GONE);
                             }
+                            // plotlist was emptied above, so the shown rows go with it.
+                            plot_name_list.setAdapter(new PlotNameAdapter(MainActivity.this, R.layout.project_name_list_items, plotlist));
                             empty3.setVisibility(View.VISIBLE);
                             empty3.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1128,6 +1133,7 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             prog3.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        plot_name_list.setAdapter(new PlotNameAdapter(MainActivity.this, R.layout.project_name_list_items, plotlist));
                         empty3.setVisibility(View.VISIBLE);
                         empty3.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1226,6 +1232,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE) {
                                 prog2.setVisibility(View.GONE);
                             }
+                            // sitelist was emptied above, so the shown rows go with it.
+                            proj_name_list.setAdapter(new ProjectNameAdapter(MainActivity.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1235,6 +1243,7 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
+                        proj_name_list.setAdapter(new ProjectNameAdapter(MainActivity.this, R.layout.project_name_list_items, sitelist));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();

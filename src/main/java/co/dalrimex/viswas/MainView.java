@@ -38,7 +38,7 @@ public class MainView extends AppCompatActivity {
      */
     String[] name = {"Home", "Add Bill", "Material Request", "Quality Scorecard","Weekly Planner", "Logout"};
     Integer[] icon = {R.drawable.user1, R.drawable.task1, R.mipmap.material_request,
-            R.mipmap.download, R.mipmap.download ,R.mipmap.download, R.drawable.logout1};
+            R.mipmap.download, R.mipmap.download, R.drawable.logout1};
 
 
     @Override

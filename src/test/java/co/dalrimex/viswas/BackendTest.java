@@ -1,5 +1,6 @@
 package co.dalrimex.viswas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -149,9 +151,10 @@ public abstract class BackendTest {
 
     /** Searches in the picker that shows the list, waits for the search to fail, and returns the rows shown then. */
     protected static int rowsAfterFailedSearch(ListView list) {
-        View picker = list.getRootView();
-        ((TextView) picker.findViewById(R.id.edplist)).setText("a");
-        waitFor(() -> text(picker, R.id.dataemp).equals("Oops! Something went wrong please try again."));
+        int toasts = ShadowToast.shownToastCount();
+        ((TextView) list.getRootView().findViewById(R.id.edplist)).setText("a");
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Oops! Something went wrong please try again.", ShadowToast.getTextOfLatestToast());
         return list.getAdapter().getCount();
     }
 

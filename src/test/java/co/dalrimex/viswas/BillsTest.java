@@ -219,6 +219,18 @@ public class BillsTest extends BackendTest {
     }
 
     @Test
+    public void filterPickersShowNoRowsOnceASearchFails() throws Exception {
+        MainActivity main = bills(signIn("ravi", "ravi123"));
+        View drawer = openFilter(main);
+        pick(main, R.id.frame1, "green", "Green Meadows");
+        ListView[] pickers = {pickerRows(drawer.findViewById(R.id.frame1)), pickerRows(drawer.findViewById(R.id.frame2)),
+                pickerRows(drawer.findViewById(R.id.frame4))};
+        backendAway();
+        for (ListView picker : pickers)
+            assertEquals(0, rowsAfterFailedSearch(picker)); // a row left shown would index past the emptied list
+    }
+
+    @Test
     public void filterNeedsAProjectBeforeAPlotAndFindsByTags() {
         MainActivity main = bills(signIn("ravi", "ravi123"));
         View drawer = openFilter(main);

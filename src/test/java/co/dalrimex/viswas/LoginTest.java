@@ -1,6 +1,7 @@
 package co.dalrimex.viswas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import co.dalrimex.viswas.Common.DBController;
@@ -28,6 +30,12 @@ public class LoginTest extends BackendTest {
         assertEquals("anita", db.getUserName());
         assertEquals("ROLE_QC", db.getRole());
         assertEquals("Anita Rao", db.getName());
+        // No log line holds the session token, and the remote logger gets no profile data.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + item.msg, item.msg.contains(db.getSession().substring("SESSION=".length())));
+            assertFalse(item.msg, "AndroidLogger".equals(item.tag) && item.msg.contains("Rao"));
+        }
+        assertEquals("", db.getsettinglist("any"));
 
         // The launcher opened again with a session stored goes straight to the Bills screen.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -44,6 +52,11 @@ public class LoginTest extends BackendTest {
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
         assertNull(started(login));
         assertEquals(0, new DBController(login).getCount());
+
+        // A '#' is sent as part of the password, not as the end of the address.
+        login = signIn("anita", "anita123#1");
+        assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
+        assertNull(started(login));
     }
 
     @Test

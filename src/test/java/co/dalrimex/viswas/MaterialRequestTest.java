@@ -1,6 +1,7 @@
 package co.dalrimex.viswas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -33,6 +39,7 @@ import co.dalrimex.viswas.Common.Connection1;
 import co.dalrimex.viswas.Common.DBController;
 import co.dalrimex.viswas.Pojo.MaterialDetailBo;
 import co.dalrimex.viswas.Pojo.MaterialReqBo;
+import co.dalrimex.viswas.stub.BackendServer;
 
 /** Jobs 10 to 13: material requests, a request's detail, a new request and an edit. */
 public class MaterialRequestTest extends BackendTest {
@@ -130,6 +137,10 @@ public class MaterialRequestTest extends BackendTest {
         type(shownRow(lines, 3), R.id.quantity, "25");
         type(shownRow(lines, 3), R.id.comment, "East wall");
         type(shownRow(lines, 0), R.id.quantity, "50");
+        // A row view recycled for another line writes only into that line.
+        View recycled = lines.getAdapter().getView(1, lines.getAdapter().getView(0, null, lines), lines);
+        type(recycled, R.id.quantity, "12");
+        type(recycled, R.id.comment, "North wall");
         add.findViewById(R.id.save).performClick();
         waitFor(() -> "Material request saved successfully".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -140,6 +151,9 @@ public class MaterialRequestTest extends BackendTest {
         JSONArray got = saved.getJSONArray("detail");
         assertEquals(4, got.length());
         assertEquals(50, got.getJSONObject(0).getInt("reqQty"));
+        assertEquals("", got.getJSONObject(0).getString("comments"));
+        assertEquals(12, got.getJSONObject(1).getInt("reqQty"));
+        assertEquals("North wall", got.getJSONObject(1).getString("comments"));
         assertEquals(101, got.getJSONObject(0).getInt("taskTypoMaterialId"));
         assertEquals(88, got.getJSONObject(3).getInt("materialId"));
         assertEquals(25, got.getJSONObject(3).getInt("reqQty"));
@@ -223,6 +237,54 @@ public class MaterialRequestTest extends BackendTest {
     }
 
     @Test
+    public void cataloguePagesOnAndKeepsTheEarlierPages() throws Exception {
+        // The stand-in again, with 35 more materials: 45 come in pages of 20, 20 and 5.
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8));
+        for (int i = 0; i < 35; i++)
+            seed.getJSONArray("materials").put(new JSONObject().put("id", 3001 + i).put("name", "Tile " + i)
+                    .put("taskCategoryId", 44).put("uomId", 1).put("uomName", "nos").put("unitPrice", 10));
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("viswas.stubdata", file.toString());
+        server = BackendServer.start(port());
+        System.clearProperty("viswas.stubdata");
+
+        signIn("ravi", "ravi123");
+        AddMaterialRequest add = openForm(new Intent().putExtra("from", 1));
+        pickProjectAndPlot(add, 0, 0);
+        add.findViewById(R.id.add_task).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView catalogue = picker.findViewById(R.id.add_task_list);
+        // The category list's first selection asks for the first page again; once that has landed:
+        waitFor(() -> ShadowLog.getLogsForTag("List: ").stream().anyMatch(l -> l.msg.contains("taskCategoryId=&start=0"))
+                && picker.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(20, catalogue.getAdapter().getCount());
+        scrollToEnd(catalogue);
+        waitFor(() -> catalogue.getAdapter().getCount() >= 40);
+        scrollToEnd(catalogue);
+        waitRows(catalogue, 45);
+        assertEquals("Cement OPC 53", ((MaterialDetailBo) catalogue.getAdapter().getItem(0)).getMaterialName());
+        assertEquals("Tile 34", ((MaterialDetailBo) catalogue.getAdapter().getItem(44)).getMaterialName());
+        backendAway();
+        assertEquals(0, rowsAfterFailedSearch(catalogue)); // a row left shown would index past the emptied list
+    }
+
+    @Test
+    public void pickersShowNoRowsOnceASearchFails() throws Exception {
+        signIn("ravi", "ravi123");
+        AddMaterialRequest add = openForm(new Intent().putExtra("from", 1));
+        pickProjectAndPlot(add, 0, 0);
+        // The task and material pickers share one list field, so the material picker is checked
+        // on its own (cataloguePagesOnAndKeepsTheEarlierPages).
+        ListView[] pickers = {pickerRows(add.findViewById(R.id.product_name)), pickerRows(add.findViewById(R.id.flat)),
+                pickerRows(add.findViewById(R.id.contracter_name))};
+        backendAway();
+        for (ListView picker : pickers)
+            assertEquals(0, rowsAfterFailedSearch(picker)); // a row left shown would index past the emptied list
+    }
+
+    @Test
     public void aNewProjectClearsPlotTaskAndMaterialsAndSaveAsksForWhatIsMissing() throws Exception {
         signIn("ravi", "ravi123");
         AddMaterialRequest add = openForm(new Intent().putExtra("from", 1));
@@ -247,7 +309,7 @@ public class MaterialRequestTest extends BackendTest {
     }
 
     @Test
-    public void aStaleSessionOnTheListOrTheDetailDropsItAndShowsLogin() {
+    public void aStaleSessionOnTheListOrTheDetailDropsItAndShowsLogin() throws Exception {
         DBController db = new DBController(RuntimeEnvironment.getApplication());
         db.insertSession("SESSION=stale", 2, "ravi");
         MaterialReqActivity list = Robolectric.buildActivity(MaterialReqActivity.class).setup().get();
@@ -263,6 +325,21 @@ public class MaterialRequestTest extends BackendTest {
         waitFor(() -> started(detail) != null);
         assertEquals(LoginActivity.class.getName(), started(detail).getComponent().getClassName());
         assertEquals(0, db.getCount());
+
+        // The session ends while a chosen task's materials load: the loading dialog closes too.
+        signIn("ravi", "ravi123");
+        AddMaterialRequest add = openForm(new Intent().putExtra("from", 1));
+        pickProjectAndPlot(add, 0, 0);
+        add.findViewById(R.id.contracter_name).performClick();
+        ListView tasks = ShadowDialog.getLatestDialog().findViewById(R.id.add_task_list);
+        waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 0);
+        server.stop();
+        server = BackendServer.start(port()); // a new stand-in knows no session
+        shadowOf(add).clearNextStartedActivities();
+        pick(tasks, 0);
+        waitFor(() -> started(add) != null);
+        assertEquals(LoginActivity.class.getName(), started(add).getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- helpers ------------------------------------------------------------------------------
@@ -345,9 +422,11 @@ public class MaterialRequestTest extends BackendTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** Brings the last row on screen, then flings: the scroll-state change that asks for the next page. */
+    /** Drags until the last row is on screen, then flings: the scroll-state change that asks for the next page. */
     private static void scrollToEnd(ListView list) {
-        shownRow(list, list.getAdapter().getCount() - 1);
+        shownRow(list, 0);
+        while (list.getLastVisiblePosition() < list.getAdapter().getCount() - 1)
+            list.scrollListBy(list.getHeight() / 2);
         list.fling(1);
     }
 

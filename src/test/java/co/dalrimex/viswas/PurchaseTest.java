@@ -73,7 +73,9 @@ public class PurchaseTest extends BackendTest {
         assertEquals(String.format("%.2f", 30 * 4500.0 + 1900 * 35.0), text(bill, R.id.total));
 
         rows.getChildAt(0).findViewById(R.id.plus).performClick();
-        ((TextView) rows.getChildAt(1).findViewById(R.id.quantity)).setText("100");
+        // A row view recycled for another task writes only into that task.
+        View recycled = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        ((TextView) recycled.findViewById(R.id.quantity)).setText("100");
         assertEquals(String.format("%.2f", 31 * 4500.0 + 100 * 35.0), text(bill, R.id.total));
 
         // The camera, answered by the host: it writes the photo where the intent asks. As on a

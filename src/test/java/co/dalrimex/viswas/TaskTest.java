@@ -140,14 +140,20 @@ public class TaskTest extends BackendTest {
     }
 
     @Test
-    public void updatePickersShowNoRowsOnceASearchFails() throws Exception {
+    public void addAndUpdatePickersShowNoRowsOnceASearchFails() throws Exception {
         signIn("anita", "anita123");
         TaskActivity tasks = tasks();
         ListView list = tasks.findViewById(R.id.billist);
         list.performItemClick(row(list, 1), 1, 1);
         UpdateTaskActivity update = open(UpdateTaskActivity.class, started(tasks));
+        tasks.findViewById(R.id.fab).performClick();
+        AddTaskActivity add = open(AddTaskActivity.class, started(tasks));
+        add.findViewById(R.id.product_name).performClick();
+        pick("Green Meadows");
         ListView[] pickers = {pickerRows(update.findViewById(R.id.contracter_name)),
-                pickerRows(update.findViewById(R.id.product_name)), pickerRows(update.findViewById(R.id.flat))};
+                pickerRows(update.findViewById(R.id.product_name)), pickerRows(update.findViewById(R.id.flat)),
+                pickerRows(add.findViewById(R.id.contracter_name)), pickerRows(add.findViewById(R.id.product_name)),
+                pickerRows(add.findViewById(R.id.flat))};
         backendAway();
         for (ListView picker : pickers)
             assertEquals(0, rowsAfterFailedSearch(picker)); // a row left shown would index past the emptied list

@@ -87,6 +87,10 @@ public class AddedMaterialListAdapter extends ArrayAdapter<MaterialDetailBo> {
         holder.owner.setText("Unit Price: "
                 + String.format("%.2f", items.get(position)
                 .getUnitprice()));
+        // A recycled row first drops the watchers it got for its earlier item (kept in the field's
+        // tag), so neither this setText nor later typing writes into that item.
+        holder.quantity.removeTextChangedListener((TextWatcher) holder.quantity.getTag());
+        holder.comment.removeTextChangedListener((TextWatcher) holder.comment.getTag());
         holder.quantity.setText("" + items.get(position).getReqQty());
         holder.comment.setText(""+items.get(position).getComment());
 
@@ -123,7 +127,7 @@ public class AddedMaterialListAdapter extends ArrayAdapter<MaterialDetailBo> {
 
 
 
-        holder.quantity.addTextChangedListener(new TextWatcher() {
+        TextWatcher quantityWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
 
@@ -154,8 +158,10 @@ public class AddedMaterialListAdapter extends ArrayAdapter<MaterialDetailBo> {
 
             }
 
-        });
-        holder.comment.addTextChangedListener(new TextWatcher() {
+        };
+        holder.quantity.addTextChangedListener(quantityWatcher);
+        holder.quantity.setTag(quantityWatcher);
+        TextWatcher commentWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
 
@@ -178,7 +184,9 @@ public class AddedMaterialListAdapter extends ArrayAdapter<MaterialDetailBo> {
 
             }
 
-        });
+        };
+        holder.comment.addTextChangedListener(commentWatcher);
+        holder.comment.setTag(commentWatcher);
         // Remove drops this row's item and hands the shortened list to AddMaterialRequest.refresh,
         // then calls TaskButton. The context must be that activity, or the casts throw
         // ClassCastException.

@@ -100,6 +100,9 @@ public class AddedTaskListAdapter extends ArrayAdapter<TaskBo> {
         holder.task_id.setText("#"+items.get(position).getTaskid()+" - ");
         holder.taskname.setText(items.get(position).getTaskname() + "");
         holder.owner.setText("Type: " + (items.get(position).getJobtype() == null ? "" : items.get(position).getJobtype() + ""));
+        // A recycled row first drops the watcher it got for its earlier task (kept in the field's
+        // tag), so neither this setText nor later typing writes into that task.
+        holder.quantity.removeTextChangedListener((TextWatcher) holder.quantity.getTag());
         holder.quantity.setText("" + items.get(position).getQtys());
         holder.unit.setText("Rate: "+String.format("%.2f",items.get(position).getUnitprice()));
         // The total is recomputed on every bind, e.g. qty 3 at rate 12.50 stores 37.50, so a
@@ -158,7 +161,7 @@ public class AddedTaskListAdapter extends ArrayAdapter<TaskBo> {
 
 
 
-        holder.quantity.addTextChangedListener(new TextWatcher() {
+        TextWatcher quantityWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
 
@@ -197,7 +200,9 @@ public class AddedTaskListAdapter extends ArrayAdapter<TaskBo> {
 
             }
 
-        });
+        };
+        holder.quantity.addTextChangedListener(quantityWatcher);
+        holder.quantity.setTag(quantityWatcher);
 
         holder.remove.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -81,8 +81,9 @@ public class ImageAdapter extends ArrayAdapter<MediaBo> {
                     items.remove(position);
                     notifyDataSetChanged();
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // A removing long press is consumed, so lifting the finger clicks no removed
+                // position. When from is 2 it stays unconsumed and the click opens the image.
+                return from!=2;
             }
         });
         holder.img.setOnClickListener(new View.OnClickListener() {

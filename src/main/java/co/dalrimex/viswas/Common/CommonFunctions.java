@@ -65,7 +65,7 @@ public class CommonFunctions {
                     selectorWheelPaintField.setAccessible(true);
                     ((Paint)selectorWheelPaintField.get(numberPicker)).setColor(Color.parseColor("#fa3f3a"));
                     ((EditText)child).setTextColor(Color.parseColor("#fa3f3a"));
-                    ((EditText)child).setBackgroundColor(android.R.color.transparent);
+                    ((EditText)child).setBackgroundColor(Color.TRANSPARENT);
                     numberPicker.invalidate();
                     return true;
                 }
@@ -104,7 +104,8 @@ public class CommonFunctions {
     }
     /**
      * Scales like decodeFile1, then writes a JPEG at quality 75 into the app's files directory.
-     * Returns the source path only when decoding throws before the new path is set.
+     * Returns the source path when decoding throws before the new path is set, or when the JPEG
+     * can't be written.
      */
     public static String decodeFile(Context context,String mCurrentPhotoPath, int i, int i1) {
         String imgPath=null;
@@ -123,18 +124,18 @@ public class CommonFunctions {
             File file = cw.getFilesDir();
             File mypath=new File(file,fileName);
             imgPath=mypath.getAbsolutePath();
-            try {
-
-                FileOutputStream fos = new FileOutputStream(mypath);
+            // The stream is closed even when compress or flush throws.
+            try (FileOutputStream fos = new FileOutputStream(mypath)) {
 
                 // Use the compress method on the BitMap object to write image to the OutputStream
                 srcBmp.compress(Bitmap.CompressFormat.JPEG, 75, fos);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                imgPath=null;
             } catch (Exception e) {
                 e.printStackTrace();
+                imgPath=null;
             }
 
 

@@ -15,9 +15,9 @@ public class DBController extends SQLiteOpenHelper{
     private static final String LOGCAT = null;
 
     public DBController(Context applicationcontext) {
-        // Raising version 8 runs onUpgrade, which drops the session table and so clears any stored
-        // login.
-        super(applicationcontext, "androidsqlite.db", null, 8);
+        // Raising the version runs onUpgrade, which drops the session table and so clears any
+        // stored login. Version 9 added the settings table.
+        super(applicationcontext, "androidsqlite.db", null, 9);
     }
     //Creates Table
     @Override
@@ -31,6 +31,8 @@ public class DBController extends SQLiteOpenHelper{
                 "role TEXT, "
                 + "name TEXT)";
         database.execSQL(query);
+        // dropSession runs this again, so the settings table is only made when missing.
+        database.execSQL("CREATE TABLE IF NOT EXISTS settable (sett TEXT, valu TEXT)");
         Log.d(LOGCAT,"domain created");
     }
 
@@ -55,8 +57,9 @@ public class DBController extends SQLiteOpenHelper{
         Cursor cursor=database.rawQuery(query,new String[]{setting});
         if(cursor.moveToFirst()) {
             dets = cursor.getString(1);
-            database.close();
         }
+        cursor.close();
+        database.close();
         return dets;
     }
 
@@ -65,7 +68,7 @@ public class DBController extends SQLiteOpenHelper{
      * called.
      */
     public void insertSession(String code,int userId,String userName){
-        Log.i("insert ", code + " started");
+        Log.i("insert ", "session started");
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("userId",userId);
@@ -73,7 +76,7 @@ public class DBController extends SQLiteOpenHelper{
         values.put("sessionValue", code);
         database.insert("session", null, values);
         database.close();
-        Log.i("insert ", code + " ended");
+        Log.i("insert ", "session ended");
     }
     public int updateRole(String role,String name){
         SQLiteDatabase database = this.getWritableDatabase();
