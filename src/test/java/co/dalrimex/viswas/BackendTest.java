@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,21 +140,26 @@ public abstract class BackendTest {
         layout.computeScroll();
     }
 
-    /** Taps the view that opens a search picker, and returns the picker's list once it shows rows. */
+    /** Taps the view that opens a search picker, and returns the picker's list once it shows rows and loads no more. */
     protected static ListView pickerRows(View opener) {
         opener.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView found = picker.findViewById(R.id.contracter_name_list);
         ListView list = found != null ? found : picker.findViewById(R.id.add_task_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && picker.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
         return list;
     }
 
-    /** Searches in the picker that shows the list, waits for the search to fail, and returns the rows shown then. */
+    /**
+     * Searches in the picker that shows the list, waits for the search to fail (its toast, and the
+     * list handed an adapter again), and returns the rows shown then.
+     */
     protected static int rowsAfterFailedSearch(ListView list) {
         int toasts = ShadowToast.shownToastCount();
+        ListAdapter shown = list.getAdapter();
         ((TextView) list.getRootView().findViewById(R.id.edplist)).setText("a");
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && list.getAdapter() != shown);
         assertEquals("Oops! Something went wrong please try again.", ShadowToast.getTextOfLatestToast());
         return list.getAdapter().getCount();
     }
