@@ -1104,6 +1104,8 @@ public class AddMaterialRequest extends MainView {
 				{
 					try {
 						tasklist = new ArrayList<>();
+						// The list is shown emptied at once, so a failed reply leaves no old row to tap.
+						add_task_list.setAdapter(new AddedProductListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, tasklist));
 						
 						JSONObject obj = new JSONObject(result);
 
@@ -1162,8 +1164,6 @@ public class AddMaterialRequest extends MainView {
 							if(tprog!=null && tprog.getVisibility()==View.VISIBLE){
 								tprog.setVisibility(View.GONE);
 							}
-							// tasklist was emptied above, so the shown rows go with it.
-							add_task_list.setAdapter(new AddedProductListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, tasklist));
 							empty4.setVisibility(View.VISIBLE);
 							empty4.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(
@@ -1176,7 +1176,6 @@ public class AddMaterialRequest extends MainView {
 							tprog.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
-						add_task_list.setAdapter(new AddedProductListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, tasklist));
 						empty4.setVisibility(View.VISIBLE);
 						empty4.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(
@@ -1258,6 +1257,9 @@ public class AddMaterialRequest extends MainView {
 						// added to it. Each response sets a new adapter on that list, and
 						// positions in the click handler refer to it.
 						if (start == 0) materiallist = new ArrayList<>();
+						// A first page shows the list emptied at once, so a failed reply leaves no
+						// old row to tap.
+						add_task_list.setAdapter(new MaterialListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, materiallist));
 						
 						JSONObject obj = new JSONObject(result);
 
@@ -1307,8 +1309,6 @@ public class AddMaterialRequest extends MainView {
 							if(tprog!=null && tprog.getVisibility()==View.VISIBLE){
 								tprog.setVisibility(View.GONE);
 							}
-							// A first page emptied materiallist above, so the shown rows go with it.
-							add_task_list.setAdapter(new MaterialListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, materiallist));
 							empty4.setVisibility(View.VISIBLE);
 							empty4.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(
@@ -1321,7 +1321,6 @@ public class AddMaterialRequest extends MainView {
 							tprog.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
-						add_task_list.setAdapter(new MaterialListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, materiallist));
 						empty4.setVisibility(View.VISIBLE);
 						empty4.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(
@@ -1512,6 +1511,8 @@ public class AddMaterialRequest extends MainView {
 				{
 					try {
 						sitelist = new ArrayList<SiteBo>();
+						// The list is shown emptied at once, so a failed reply leaves no old row to tap.
+						proj_name_list.setAdapter(new ProjectNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, sitelist));
 						JSONObject obj = new JSONObject(result);
 						Boolean bool = obj.getBoolean("success");
 						if (bool) {
@@ -1552,8 +1553,6 @@ public class AddMaterialRequest extends MainView {
 							if(prog2!=null && prog2.getVisibility()==View.VISIBLE){
 								prog2.setVisibility(View.GONE);
 							}
-							// sitelist was emptied above, so the shown rows go with it.
-							proj_name_list.setAdapter(new ProjectNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, sitelist));
 							empty2.setVisibility(View.VISIBLE);
 							empty2.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(
@@ -1566,7 +1565,6 @@ public class AddMaterialRequest extends MainView {
 							prog2.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
-						proj_name_list.setAdapter(new ProjectNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, sitelist));
 						empty2.setVisibility(View.VISIBLE);
 						empty2.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(
@@ -1643,6 +1641,8 @@ public class AddMaterialRequest extends MainView {
 				{
 					try {
 						plotlist = new ArrayList<PlotBo>();
+						// The list is shown emptied at once, so a failed reply leaves no old row to tap.
+						plot_name_list.setAdapter(new PlotNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, plotlist));
 						JSONObject obj = new JSONObject(result);
 						Boolean bool = obj.getBoolean("success");
 						if (bool) {
@@ -1687,8 +1687,6 @@ public class AddMaterialRequest extends MainView {
 							if(prog3!=null && prog3.getVisibility()==View.VISIBLE){
 								prog3.setVisibility(View.GONE);
 							}
-							// plotlist was emptied above, so the shown rows go with it.
-							plot_name_list.setAdapter(new PlotNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, plotlist));
 							empty3.setVisibility(View.VISIBLE);
 							empty3.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(
@@ -1701,7 +1699,6 @@ public class AddMaterialRequest extends MainView {
 							prog3.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
-						plot_name_list.setAdapter(new PlotNameAdapter(AddMaterialRequest.this, R.layout.project_name_list_items, plotlist));
 						empty3.setVisibility(View.VISIBLE);
 						empty3.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(

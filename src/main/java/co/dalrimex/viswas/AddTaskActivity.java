@@ -867,6 +867,8 @@ public class AddTaskActivity extends MainView {
                         // A fresh list is built for every response, and the adapter below is
                         // rebuilt from it.
                         sitelist = new ArrayList<SiteBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        proj_name_list.setAdapter(new ProjectNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, sitelist));
                         JSONObject jObject = new JSONObject(result);
                         if(jObject.getBoolean("success")) {
                             // "data" holds another JSON object as text, with a "total" count and a
@@ -910,8 +912,6 @@ public class AddTaskActivity extends MainView {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE) {
                                 prog2.setVisibility(View.GONE);
                             }
-                            // sitelist was emptied above, so the shown rows go with it.
-                            proj_name_list.setAdapter(new ProjectNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -921,7 +921,6 @@ public class AddTaskActivity extends MainView {
                             prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        proj_name_list.setAdapter(new ProjectNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, sitelist));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -980,6 +979,8 @@ public class AddTaskActivity extends MainView {
                     String data;
                     try {
                         plotlist = new ArrayList<PlotBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        plot_name_list.setAdapter(new PlotNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, plotlist));
 
                         JSONObject jObject = new JSONObject(result);
                         if(jObject.getBoolean("success")) {
@@ -1025,8 +1026,6 @@ public class AddTaskActivity extends MainView {
                             if (prog3 != null && prog3.getVisibility() == View.VISIBLE) {
                                 prog3.setVisibility(View.GONE);
                             }
-                            // plotlist was emptied above, so the shown rows go with it.
-                            plot_name_list.setAdapter(new PlotNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, plotlist));
                             empty3.setVisibility(View.VISIBLE);
                             empty3.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1036,7 +1035,6 @@ public class AddTaskActivity extends MainView {
                             prog3.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        plot_name_list.setAdapter(new PlotNameAdapter(AddTaskActivity.this, R.layout.project_name_list_items, plotlist));
                         empty3.setVisibility(View.VISIBLE);
                         empty3.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1094,6 +1092,8 @@ public class AddTaskActivity extends MainView {
                     String data;
                     try {
                         purchaselist = new ArrayList<PurchaseBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        contracter_name_list.setAdapter(new ContracterNameAdapter(AddTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
 
                         JSONObject jObject = new JSONObject(result);
                         if(jObject.getBoolean("success")) {
@@ -1139,8 +1139,6 @@ public class AddTaskActivity extends MainView {
                             if (prog1 != null && prog1.getVisibility() == View.VISIBLE) {
                                 prog1.setVisibility(View.GONE);
                             }
-                            // purchaselist was emptied above, so the shown rows go with it.
-                            contracter_name_list.setAdapter(new ContracterNameAdapter(AddTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
                             empty1.setVisibility(View.VISIBLE);
                             empty1.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1150,7 +1148,6 @@ public class AddTaskActivity extends MainView {
                             prog1.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        contracter_name_list.setAdapter(new ContracterNameAdapter(AddTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
                         empty1.setVisibility(View.VISIBLE);
                         empty1.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();

@@ -880,6 +880,8 @@ public class Add_WPlanner extends MainView {
                 if (CommonFunctions.checkLogin(result)) {
                     try {
                         sitelist = new ArrayList<>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        proj_name_list.setAdapter(new ProjectNameAdapter(Add_WPlanner.this, R.layout.project_name_list_items, sitelist));
                         JSONObject json = new JSONObject(result);
 
                         if (json.getBoolean("success")) {
@@ -923,8 +925,6 @@ public class Add_WPlanner extends MainView {
                         } else {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE)
                                 prog2.setVisibility(View.GONE);
-                            // sitelist was emptied above, so the shown rows go with it.
-                            proj_name_list.setAdapter(new ProjectNameAdapter(Add_WPlanner.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -933,7 +933,6 @@ public class Add_WPlanner extends MainView {
                         if (prog2 != null && prog2.getVisibility() == View.VISIBLE)
                             prog2.setVisibility(View.GONE);
                         e.printStackTrace();
-                        proj_name_list.setAdapter(new ProjectNameAdapter(Add_WPlanner.this, R.layout.project_name_list_items, sitelist));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -988,6 +987,8 @@ public class Add_WPlanner extends MainView {
                 if (CommonFunctions.checkLogin(result)) {
                     try {
                         userlist = new ArrayList<>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        user_name_list.setAdapter(new ContracterNameAdapter(Add_WPlanner.this, R.layout.contracter_name_list_items, userlist));
 
                         JSONObject json = new JSONObject(result);
 
@@ -1030,8 +1031,6 @@ public class Add_WPlanner extends MainView {
                         } else {
                             if (prog5 != null && prog5.getVisibility() == View.VISIBLE)
                                 prog5.setVisibility(View.GONE);
-                            // userlist was emptied above, so the shown rows go with it.
-                            user_name_list.setAdapter(new ContracterNameAdapter(Add_WPlanner.this, R.layout.contracter_name_list_items, userlist));
                             empty5.setVisibility(View.VISIBLE);
                             empty5.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1040,7 +1039,6 @@ public class Add_WPlanner extends MainView {
                         if (prog5 != null && prog5.getVisibility() == View.VISIBLE)
                             prog5.setVisibility(View.GONE);
                         e.printStackTrace();
-                        user_name_list.setAdapter(new ContracterNameAdapter(Add_WPlanner.this, R.layout.contracter_name_list_items, userlist));
                         empty5.setVisibility(View.VISIBLE);
                         empty5.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();

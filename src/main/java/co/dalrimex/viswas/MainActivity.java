@@ -855,6 +855,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 if (res == true) {
                     try {
                         contractorBOArrayList = new ArrayList<ContractorBO>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        cont_name.setAdapter(new ContractorAdapter(MainActivity.this, R.layout.contract_list, contractorBOArrayList));
                         JSONObject mainObj = new JSONObject(result);
                         boolean sucess = mainObj.getBoolean("success");
                         if (sucess == true) {
@@ -890,8 +892,6 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE) {
                                 prog2.setVisibility(View.GONE);
                             }
-                            // contractorBOArrayList was emptied above, so the shown rows go with it.
-                            cont_name.setAdapter(new ContractorAdapter(MainActivity.this, R.layout.contract_list, contractorBOArrayList));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -901,7 +901,6 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        cont_name.setAdapter(new ContractorAdapter(MainActivity.this, R.layout.contract_list, contractorBOArrayList));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1080,6 +1079,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 if (res == true) {
                     try {
                         plotlist = new ArrayList<PlotBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        plot_name_list.setAdapter(new PlotNameAdapter(MainActivity.this, R.layout.project_name_list_items, plotlist));
                         JSONObject mainObj = new JSONObject(result);
                         boolean sucess = mainObj.getBoolean("success");
                         if (sucess == true) {
@@ -1122,8 +1123,6 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             if (prog3 != null && prog3.getVisibility() == View.VISIBLE) {
                                 prog3.setVisibility(View.GONE);
                             }
-                            // plotlist was emptied above, so the shown rows go with it.
-                            plot_name_list.setAdapter(new PlotNameAdapter(MainActivity.this, R.layout.project_name_list_items, plotlist));
                             empty3.setVisibility(View.VISIBLE);
                             empty3.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1133,7 +1132,6 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             prog3.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        plot_name_list.setAdapter(new PlotNameAdapter(MainActivity.this, R.layout.project_name_list_items, plotlist));
                         empty3.setVisibility(View.VISIBLE);
                         empty3.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1194,6 +1192,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 if (res == true) {
                     try {
                         sitelist = new ArrayList<SiteBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        proj_name_list.setAdapter(new ProjectNameAdapter(MainActivity.this, R.layout.project_name_list_items, sitelist));
                         JSONObject mainObj = new JSONObject(result);
                         boolean sucess = mainObj.getBoolean("success");
                         if (sucess == true) {
@@ -1232,8 +1232,6 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE) {
                                 prog2.setVisibility(View.GONE);
                             }
-                            // sitelist was emptied above, so the shown rows go with it.
-                            proj_name_list.setAdapter(new ProjectNameAdapter(MainActivity.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1243,7 +1241,6 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        proj_name_list.setAdapter(new ProjectNameAdapter(MainActivity.this, R.layout.project_name_list_items, sitelist));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();

@@ -893,6 +893,8 @@ public class TaskActivity extends MainView {
 				if (CommonFunctions.checkLogin(result)) {
 					try {
 						purchaselist = new ArrayList<PurchaseBo>();
+						// The list is shown emptied at once, so a failed reply leaves no old row to tap.
+						cont_name.setAdapter(new ContracterNameAdapter(TaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
 						JSONObject jobj = new JSONObject(result);
 						boolean oni = jobj.getBoolean("success");
 						if (oni) {
@@ -961,8 +963,6 @@ public class TaskActivity extends MainView {
 								prog2.setVisibility(View.GONE);
 							}
 
-							// purchaselist was emptied above, so the shown rows go with it.
-							cont_name.setAdapter(new ContracterNameAdapter(TaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
 							empty2.setVisibility(View.VISIBLE);
 							empty2.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -973,7 +973,6 @@ public class TaskActivity extends MainView {
 							prog2.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
-						cont_name.setAdapter(new ContracterNameAdapter(TaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
 						empty2.setVisibility(View.VISIBLE);
 						empty2.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1034,6 +1033,8 @@ public class TaskActivity extends MainView {
 				if (CommonFunctions.checkLogin(result)) {
 					try {
 						plotlist = new ArrayList<PlotBo>();
+						// The list is shown emptied at once, so a failed reply leaves no old row to tap.
+						plot_name_list.setAdapter(new PlotNameAdapter(TaskActivity.this, R.layout.project_name_list_items, plotlist));
 						JSONObject jobj = new JSONObject(result);
 						boolean oni = jobj.getBoolean("success");
 						if (oni) {
@@ -1094,8 +1095,6 @@ public class TaskActivity extends MainView {
 								prog3.setVisibility(View.GONE);
 							}
 
-							// plotlist was emptied above, so the shown rows go with it.
-							plot_name_list.setAdapter(new PlotNameAdapter(TaskActivity.this, R.layout.project_name_list_items, plotlist));
 							empty3.setVisibility(View.VISIBLE);
 							// A response with success false shows the error in the picker and
 							// still leaves the dialog open for another search.
@@ -1107,7 +1106,6 @@ public class TaskActivity extends MainView {
 							prog3.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
-						plot_name_list.setAdapter(new PlotNameAdapter(TaskActivity.this, R.layout.project_name_list_items, plotlist));
 						empty3.setVisibility(View.VISIBLE);
 						empty3.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1168,6 +1166,8 @@ public class TaskActivity extends MainView {
 				if (CommonFunctions.checkLogin(result)) {
 					try {
 						sitelist = new ArrayList<SiteBo>();
+						// The list is shown emptied at once, so a failed reply leaves no old row to tap.
+						proj_name_list.setAdapter(new ProjectNameAdapter(TaskActivity.this, R.layout.project_name_list_items, sitelist));
 						JSONObject jobj = new JSONObject(result);
 						boolean oni = jobj.getBoolean("success");
 						if (oni) {
@@ -1221,8 +1221,6 @@ public class TaskActivity extends MainView {
 								prog2.setVisibility(View.GONE);
 							}
 
-							// sitelist was emptied above, so the shown rows go with it.
-							proj_name_list.setAdapter(new ProjectNameAdapter(TaskActivity.this, R.layout.project_name_list_items, sitelist));
 							empty2.setVisibility(View.VISIBLE);
 							empty2.setText("Oops! Something went wrong please try again.");
 							Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();
@@ -1232,7 +1230,6 @@ public class TaskActivity extends MainView {
 							prog2.setVisibility(View.GONE);
 						}
 						e.printStackTrace();
-						proj_name_list.setAdapter(new ProjectNameAdapter(TaskActivity.this, R.layout.project_name_list_items, sitelist));
 						empty2.setVisibility(View.VISIBLE);
 						empty2.setText("Oops! Something went wrong please try again.");
 						Toast.makeText(getApplicationContext(),"Oops! Something went wrong please try again.",Toast.LENGTH_SHORT).show();

@@ -872,6 +872,8 @@ public class UpdateTaskActivity extends MainView {
                 if (CommonFunctions.checkLogin(result)) {
                     try {
                         plotlist = new ArrayList<PlotBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        plot_name_list.setAdapter(new PlotNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, plotlist));
                         JSONObject jobj = new JSONObject(result);
 
                         if (jobj.getBoolean("success") == true) {
@@ -929,8 +931,6 @@ public class UpdateTaskActivity extends MainView {
                             if (prog3 != null && prog3.getVisibility() == View.VISIBLE) {
                                 prog3.setVisibility(View.GONE);
                             }
-                            // plotlist was emptied above, so the shown rows go with it.
-                            plot_name_list.setAdapter(new PlotNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, plotlist));
                             empty3.setVisibility(View.VISIBLE);
                             empty3.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -940,7 +940,6 @@ public class UpdateTaskActivity extends MainView {
                             prog3.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        plot_name_list.setAdapter(new PlotNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, plotlist));
 
                         empty3.setVisibility(View.VISIBLE);
                         empty3.setText("Oops! Something went wrong please try again.");
@@ -1002,6 +1001,8 @@ public class UpdateTaskActivity extends MainView {
                     try {
 
                         sitelist = new ArrayList<SiteBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        proj_name_list.setAdapter(new ProjectNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, sitelist));
                         JSONObject jobj = new JSONObject(result);
 
                         // Same response shape as the plot lookup: "success", then "data" holding
@@ -1046,8 +1047,6 @@ public class UpdateTaskActivity extends MainView {
                             if (prog2 != null && prog2.getVisibility() == View.VISIBLE) {
                                 prog2.setVisibility(View.GONE);
                             }
-                            // sitelist was emptied above, so the shown rows go with it.
-                            proj_name_list.setAdapter(new ProjectNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1057,7 +1056,6 @@ public class UpdateTaskActivity extends MainView {
                             prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        proj_name_list.setAdapter(new ProjectNameAdapter(UpdateTaskActivity.this, R.layout.project_name_list_items, sitelist));
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1119,6 +1117,8 @@ public class UpdateTaskActivity extends MainView {
                 if (CommonFunctions.checkLogin(result)) {
                     try {
                         purchaselist = new ArrayList<PurchaseBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        contracter_name_list.setAdapter(new ContracterNameAdapter(UpdateTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
                         JSONObject jobj = new JSONObject(result);
 
                         if (jobj.getBoolean("success") == true) {
@@ -1167,8 +1167,6 @@ public class UpdateTaskActivity extends MainView {
                             if (prog1 != null && prog1.getVisibility() == View.VISIBLE) {
                                 prog1.setVisibility(View.GONE);
                             }
-                            // purchaselist was emptied above, so the shown rows go with it.
-                            contracter_name_list.setAdapter(new ContracterNameAdapter(UpdateTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
                             empty1.setVisibility(View.VISIBLE);
                             empty1.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1178,7 +1176,6 @@ public class UpdateTaskActivity extends MainView {
                             prog1.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        contracter_name_list.setAdapter(new ContracterNameAdapter(UpdateTaskActivity.this, R.layout.contracter_name_list_items, purchaselist));
                         empty1.setVisibility(View.VISIBLE);
                         empty1.setText("Oops! Something went wrong please try again.");
                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();

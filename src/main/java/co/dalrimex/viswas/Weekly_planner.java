@@ -1102,6 +1102,8 @@ public class Weekly_planner extends MainView {
                         // Replaced on every result, so tap positions in the picker index the list
                         // given to the adapter below.
                         sitelist = new ArrayList<SiteBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        proj_name_list.setAdapter(new ProjectNameAdapter(Weekly_planner.this, R.layout.project_name_list_items, sitelist));
                         JSONObject j1 = new JSONObject(result);
                         if (j1.getBoolean("success")) {
                             JSONTokener token = new JSONTokener(j1.getString("data"));
@@ -1149,8 +1151,6 @@ public class Weekly_planner extends MainView {
                                 if(prog2.getVisibility() == View.VISIBLE)
                                     prog2.setVisibility(View.GONE);
                             }
-                            // sitelist was emptied above, so the shown rows go with it.
-                            proj_name_list.setAdapter(new ProjectNameAdapter(Weekly_planner.this, R.layout.project_name_list_items, sitelist));
                             empty2.setVisibility(View.VISIBLE);
                             empty2.setText("Oops! Something went wrong please try again.");
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong please try again.", Toast.LENGTH_SHORT).show();
@@ -1162,7 +1162,6 @@ public class Weekly_planner extends MainView {
                                 prog2.setVisibility(View.GONE);
                         }
                         e.printStackTrace();
-                        proj_name_list.setAdapter(new ProjectNameAdapter(Weekly_planner.this, R.layout.project_name_list_items, sitelist));
 
                         empty2.setVisibility(View.VISIBLE);
                         empty2.setText("Oops! Something went wrong please try again.");

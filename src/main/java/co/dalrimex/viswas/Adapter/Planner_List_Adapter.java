@@ -915,6 +915,8 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                 if (CommonFunctions.checkLogin(res)) {
                     try {
                         plotlist = new ArrayList<PlotBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        plot_name_list.setAdapter(new PlotNameAdapter(context, R.layout.project_name_list_items, plotlist));
                         JSONObject jobj = new JSONObject(res);
                         boolean response2 = jobj.getBoolean("success");
                         if(response2){
@@ -968,8 +970,6 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                                     prog3.setVisibility(View.GONE);
                                 }
                             }
-                            // plotlist was emptied above, so the shown rows go with it.
-                            plot_name_list.setAdapter(new PlotNameAdapter(context, R.layout.project_name_list_items, plotlist));
                             empty3.setVisibility(View.VISIBLE);
                             empty3.setText("Oops! Something went wrong please try again.");
 
@@ -982,7 +982,6 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                             }
                         }
                         e.printStackTrace();
-                        plot_name_list.setAdapter(new PlotNameAdapter(context, R.layout.project_name_list_items, plotlist));
                         empty3.setVisibility(View.VISIBLE);
                         empty3.setText("Oops! Something went wrong please try again.");
 
@@ -1132,6 +1131,8 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                 if (CommonFunctions.checkLogin(res)) {
                     try {
                         tasklist = new ArrayList<TaskBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        add_task_list.setAdapter(new AddedProductListAdapter(getContext(), R.layout.add_task_list_item, tasklist));
                         JSONObject jobj = new JSONObject(res);
                         boolean response2 = jobj.getBoolean("success");
                         if (response2) {
@@ -1179,8 +1180,6 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                                     tprog.setVisibility(View.GONE);
                                 }
                             }
-                            // tasklist was emptied above, so the shown rows go with it.
-                            add_task_list.setAdapter(new AddedProductListAdapter(getContext(), R.layout.add_task_list_item, tasklist));
                             empty4.setVisibility(View.VISIBLE);
                             empty4.setText("Oops! Something went wrong please try again.");
 
@@ -1193,7 +1192,6 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                             }
                         }
                         e.printStackTrace();
-                        add_task_list.setAdapter(new AddedProductListAdapter(getContext(), R.layout.add_task_list_item, tasklist));
                         empty4.setVisibility(View.VISIBLE);
                         empty4.setText("Oops! Something went wrong please try again.");
 
@@ -1259,6 +1257,8 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                 if (CommonFunctions.checkLogin(res)) {
                     try {
                         purchaselist = new ArrayList<PurchaseBo>();
+                        // The list is shown emptied at once, so a failed reply leaves no old row to tap.
+                        contracter_name_list.setAdapter(new ContracterNameAdapter(getContext(), R.layout.contracter_name_list_items, purchaselist));
                         JSONObject jobj = new JSONObject(res);
                         boolean response2 = jobj.getBoolean("success");
                         if (response2) {
@@ -1308,8 +1308,6 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                                     prog1.setVisibility(View.GONE);
                                 }
                             }
-                            // purchaselist was emptied above, so the shown rows go with it.
-                            contracter_name_list.setAdapter(new ContracterNameAdapter(getContext(), R.layout.contracter_name_list_items, purchaselist));
                             empty1.setVisibility(View.VISIBLE);
                             empty1.setText("Oops! Something went wrong please try again.");
 
@@ -1322,7 +1320,6 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
                             }
                         }
                         e.printStackTrace();
-                        contracter_name_list.setAdapter(new ContracterNameAdapter(getContext(), R.layout.contracter_name_list_items, purchaselist));
                         empty1.setVisibility(View.VISIBLE);
                         empty1.setText("Oops! Something went wrong please try again.");
 
