@@ -2,12 +2,14 @@ package co.dalrimex.viswas;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
@@ -27,10 +29,8 @@ import co.dalrimex.viswas.Pojo.Wplanner_DetailBo;
 
 import com.logentries.android.AndroidLogger;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -105,10 +105,9 @@ Dialog picker;
         // Appconstatants.sessiondata with it.
         Appconstatants.sessiondata = this.dbcon.getSession();
         this.progBar = new Dialog(this);
-        // Feature 1 is the no-title window feature and must be requested before setContentView.
-        // The 0 colour gives the dialog a transparent background.
-        this.progBar.requestWindowFeature(1);
-        this.progBar.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The no-title feature must be requested before setContentView.
+        this.progBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.progBar.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.progBar.setContentView(R.layout.acc_load);
         // Not cancelable, so it stays up until the code dismisses it.
         this.progBar.setCancelable(false);
@@ -142,9 +141,6 @@ Dialog picker;
         this.billlay = (FrameLayout) findViewById(R.id.billlay);
         this.retry = (TextView) findViewById(R.id.retry);
         this.addbill = (LinearLayout) findViewById(R.id.addbill);
-        Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
     }
 
     private void onclick() {
@@ -189,20 +185,19 @@ Dialog picker;
                                     // is reported. The message shown therefore follows the check
                                     // order below, not the row that failed first.
                                     for (int i = 0; i < View_WPlanner.this.detailsbo.size(); i++) {
-                                        double total = ((Wplanner_DetailBo) View_WPlanner.this.detailsbo.get(i)).getTotalprice();
                                         // A picked row whose quantity is below 1.0 fails the
                                         // quantity check.
-                                        if (((Wplanner_DetailBo) View_WPlanner.this.detailsbo.get(i)).getQty() < 1.0d) {
+                                        if (View_WPlanner.this.detailsbo.get(i).getQty() < 1.0d) {
                                             taskOk1 = 0;
                                         }
-                                        Log.i("askfhakjhf", ((Wplanner_DetailBo) View_WPlanner.this.detailsbo.get(i)).getQty() + "coljho" + ((Wplanner_DetailBo) View_WPlanner.this.detailsbo.get(i)).getAlqty());
-                                        if (((Wplanner_DetailBo) View_WPlanner.this.detailsbo.get(i)).getContid() == 0) {
+                                        Log.i("askfhakjhf", View_WPlanner.this.detailsbo.get(i).getQty() + "coljho" + View_WPlanner.this.detailsbo.get(i).getAlqty());
+                                        if (View_WPlanner.this.detailsbo.get(i).getContid() == 0) {
                                              contOk = false;
                                         }
-                                        if (((Wplanner_DetailBo) View_WPlanner.this.detailsbo.get(i)).getPlotid() == 0) {
+                                        if (View_WPlanner.this.detailsbo.get(i).getPlotid() == 0) {
                                             plotOk = 0;
                                         }
-                                        if (((Wplanner_DetailBo) View_WPlanner.this.detailsbo.get(i)).getTaskId() == 0) {
+                                        if (View_WPlanner.this.detailsbo.get(i).getTaskId() == 0) {
                                             taskOk = 0;
                                         }
                                     }
@@ -214,7 +209,7 @@ Dialog picker;
                                                     // Exactly one TaskBo is built. It carries the saved
                                                     // yyyy-MM-dd dates rather than the shown text,
                                                     // together with the detailsbo list itself.
-                                                    View_WPlanner.this.addbill_list = new ArrayList();
+                                                    View_WPlanner.this.addbill_list = new ArrayList<>();
                                                     for (int i2 = 0; i2 < 1; i2++) {
                                                         TaskBo bo = new TaskBo();
                                                         bo.setName(View_WPlanner.this.name.getText().toString());
@@ -228,13 +223,12 @@ Dialog picker;
                                                     Log.i("kljfgjkhjkhg", View_WPlanner.this.addbill_list.size() + "fhghjfhfhf");
                                                     if (View_WPlanner.this.addbill_list != null && View_WPlanner.this.addbill_list.size() > 0) {
                                                         // Purchase is opened with from set to 2 and the
-                                                        // TaskBo under "QuestionListExtra". The cast
-                                                        // requires TaskBo to be Serializable. This screen
-                                                        // then finishes, so back from Purchase does not
-                                                        // return here.
+                                                        // TaskBo, which is Serializable, under
+                                                        // "QuestionListExtra". This screen then finishes,
+                                                        // so back from Purchase does not return here.
                                                         Intent intent = new Intent(View_WPlanner.this, Purchase.class);
                                                         intent.putExtra("from", 2);
-                                                        intent.putExtra("QuestionListExtra", (Serializable) View_WPlanner.this.addbill_list.get(0));
+                                                        intent.putExtra("QuestionListExtra", View_WPlanner.this.addbill_list.get(0));
                                                         View_WPlanner.this.startActivity(intent);
                                                         View_WPlanner.this.finish();
                                                     } else {
@@ -315,9 +309,8 @@ Dialog picker;
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK, so the caller gets OK whether this screen is left by back or by the
-        // home arrow.
-        setResult(-1);
+        // The caller gets RESULT_OK whether this screen is left by back or by the home arrow.
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -325,21 +318,21 @@ Dialog picker;
      * Reads the tick state that the row at pos already holds. pos indexes wplannerDetailBos, so
      * nothing happens until a load has filled that list.
      */
-    public void addbills(int plotid, int tierid, int pos) {
+    public void addbills(int plotid, int contid, int pos) {
         if (this.wplannerDetailBos != null && this.wplannerDetailBos.size() > 0) {
             // billlay shows whenever at least one row is ticked, and the 60dp bottom margin on
             // success keeps the list clear of it. With no row ticked, every pass resets the margin
             // to 0 and hides billlay.
             for (int i = 0; i < this.wplannerDetailBos.size(); i++) {
                 if (this.wplannerDetailBos.get(i).isChecked()) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     int dimensionPixelSize = (int) getResources().getDimension(R.dimen.dp60);
                     params.setMargins(0, 0, 0, dimensionPixelSize);
                     this.success.setLayoutParams(params);
                     this.billlay.setVisibility(View.VISIBLE);
                     break;
                 }
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params2.setMargins(0, 0, 0, 0);
                 this.success.setLayoutParams(params2);
                 this.billlay.setVisibility(View.GONE);
@@ -349,72 +342,71 @@ Dialog picker;
             // it with yet.
             if (this.detailsbo.size() == 0) {
                 Log.i("jkhjhj", "jskgjkgfdjsf");
-                if (((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).isChecked()) {
+                if (this.wplannerDetailBos.get(pos).isChecked()) {
                     Wplanner_DetailBo bo = new Wplanner_DetailBo();
-                    bo.setId(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getId());
-                    bo.setTaskId(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTaskId());
-                    bo.setTaskName(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTaskName());
-                    bo.setPlotid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getPlotid());
-                    bo.setPlotname(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getPlotname());
-                    bo.setTypeid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTypeid());
-                    bo.setTtypemap(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTtypemap());
-                    bo.setContid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getContid());
-                    bo.setContractor(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getContractor());
-                    bo.setQty(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getRemqty());
-                    bo.setAlqty(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getAlqty());
-                    bo.setUnitprice(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getUnitprice());
-                    bo.setTotalprice(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTotalprice());
-                    bo.setUomid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getUomid());
-                    bo.setComment(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getComment());
-                    bo.setEstid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getEstid());
+                    bo.setId(this.wplannerDetailBos.get(pos).getId());
+                    bo.setTaskId(this.wplannerDetailBos.get(pos).getTaskId());
+                    bo.setTaskName(this.wplannerDetailBos.get(pos).getTaskName());
+                    bo.setPlotid(this.wplannerDetailBos.get(pos).getPlotid());
+                    bo.setPlotname(this.wplannerDetailBos.get(pos).getPlotname());
+                    bo.setTypeid(this.wplannerDetailBos.get(pos).getTypeid());
+                    bo.setTtypemap(this.wplannerDetailBos.get(pos).getTtypemap());
+                    bo.setContid(this.wplannerDetailBos.get(pos).getContid());
+                    bo.setContractor(this.wplannerDetailBos.get(pos).getContractor());
+                    bo.setQty(this.wplannerDetailBos.get(pos).getRemqty());
+                    bo.setAlqty(this.wplannerDetailBos.get(pos).getAlqty());
+                    bo.setUnitprice(this.wplannerDetailBos.get(pos).getUnitprice());
+                    bo.setTotalprice(this.wplannerDetailBos.get(pos).getTotalprice());
+                    bo.setUomid(this.wplannerDetailBos.get(pos).getUomid());
+                    bo.setComment(this.wplannerDetailBos.get(pos).getComment());
+                    bo.setEstid(this.wplannerDetailBos.get(pos).getEstid());
                     this.detailsbo.add(bo);
                 }
             } else {
                 Log.i("jkhjhj", "adadsadad" + this.detailsbo.size());
                 Boolean isSamePlot = true;
                 for (int i2 = 0; i2 < this.detailsbo.size(); i2++) {
-                    // Every row already picked must share this plot and contractor. tierid is
-                    // compared with the contractor id. On a mismatch the row at pos is unticked
+                    // Every row already picked must share this plot and contractor. On a mismatch the row at pos is unticked
                     // again, the adapter is told through setchild, and the row is not stored.
-                    if (plotid == ((Wplanner_DetailBo) this.detailsbo.get(i2)).getPlotid() && tierid == ((Wplanner_DetailBo) this.detailsbo.get(i2)).getContid()) {
+                    if (plotid == this.detailsbo.get(i2).getPlotid() && contid == this.detailsbo.get(i2).getContid()) {
                         Log.i("jkhjhj", "sdfsfsfsfsfdsfdsfds" + this.detailsbo.size());
                         isSamePlot = true;
                     } else {
                         isSamePlot = false;
-                        ((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).setChecked(false);
+                        this.wplannerDetailBos.get(pos).setChecked(false);
                         this.adapter1.setchild(pos);
-                        Toast.makeText(getApplicationContext(), "Please Choose Same Plot and contractor.", 1).show();
+                        Toast.makeText(getApplicationContext(), "Please Choose Same Plot and contractor.", Toast.LENGTH_LONG).show();
                     }
                 }
                 if (isSamePlot) {
-                    if (((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).isChecked()) {
+                    if (this.wplannerDetailBos.get(pos).isChecked()) {
                         Log.i("jkhjhj", "asdadadsadsasda" + this.detailsbo.size() + " fsf " + pos);
                         Wplanner_DetailBo bo2 = new Wplanner_DetailBo();
-                        bo2.setId(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getId());
-                        bo2.setTaskId(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTaskId());
-                        bo2.setTaskName(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTaskName());
-                        bo2.setPlotid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getPlotid());
-                        bo2.setPlotname(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getPlotname());
-                        bo2.setTypeid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTypeid());
-                        bo2.setTtypemap(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTtypemap());
-                        bo2.setContid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getContid());
-                        bo2.setContractor(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getContractor());
-                        bo2.setQty(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getRemqty());
-                        bo2.setAlqty(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getAlqty());
-                        bo2.setUnitprice(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getUnitprice());
-                        bo2.setTotalprice(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTotalprice());
-                        bo2.setUomid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getUomid());
-                        bo2.setComment(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getComment());
-                        bo2.setEstid(((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getEstid());
+                        bo2.setId(this.wplannerDetailBos.get(pos).getId());
+                        bo2.setTaskId(this.wplannerDetailBos.get(pos).getTaskId());
+                        bo2.setTaskName(this.wplannerDetailBos.get(pos).getTaskName());
+                        bo2.setPlotid(this.wplannerDetailBos.get(pos).getPlotid());
+                        bo2.setPlotname(this.wplannerDetailBos.get(pos).getPlotname());
+                        bo2.setTypeid(this.wplannerDetailBos.get(pos).getTypeid());
+                        bo2.setTtypemap(this.wplannerDetailBos.get(pos).getTtypemap());
+                        bo2.setContid(this.wplannerDetailBos.get(pos).getContid());
+                        bo2.setContractor(this.wplannerDetailBos.get(pos).getContractor());
+                        bo2.setQty(this.wplannerDetailBos.get(pos).getRemqty());
+                        bo2.setAlqty(this.wplannerDetailBos.get(pos).getAlqty());
+                        bo2.setUnitprice(this.wplannerDetailBos.get(pos).getUnitprice());
+                        bo2.setTotalprice(this.wplannerDetailBos.get(pos).getTotalprice());
+                        bo2.setUomid(this.wplannerDetailBos.get(pos).getUomid());
+                        bo2.setComment(this.wplannerDetailBos.get(pos).getComment());
+                        bo2.setEstid(this.wplannerDetailBos.get(pos).getEstid());
                         this.detailsbo.add(bo2);
                     } else {
                         Log.i("jkhjhj", "asddasdadad" + this.detailsbo.size() + " ssssss " + pos);
                         if (this.detailsbo != null && this.detailsbo.size() > 0) {
                             for (int i3 = 0; i3 < this.detailsbo.size(); i3++) {
-                                Log.i("jkhjhj", "asddasdadad" + pos + " fsf " + i3 + "jghjgh" + ((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTaskId() + "==" + ((Wplanner_DetailBo) this.detailsbo.get(i3)).getTaskId());
+                                Log.i("jkhjhj", "asddasdadad" + pos + " fsf " + i3 + "jghjgh" + this.wplannerDetailBos.get(pos).getTaskId() + "==" + this.detailsbo.get(i3).getTaskId());
                                 // Rows are matched by task id, so unticking removes only the first
                                 // picked row with the same task and then returns at once.
-                                if (((Wplanner_DetailBo) this.wplannerDetailBos.get(pos)).getTaskId() == ((Wplanner_DetailBo) this.detailsbo.get(i3)).getTaskId()) {
+                                if (this.wplannerDetailBos.get(pos).getTaskId() == this.detailsbo.get(i3).getTaskId()) {
                                     this.detailsbo.remove(i3);
                                     return;
                                 }
@@ -462,7 +454,7 @@ Dialog picker;
                 if (CommonFunctions.checkLogin(result)) {
                     View_WPlanner.this.logger.info("GetTaskList Resp :" + result);
                     try {
-                        View_WPlanner.this.wplannerDetailBos = new ArrayList();
+                        View_WPlanner.this.wplannerDetailBos = new ArrayList<>();
                         JSONObject jObj = new JSONObject(result);
                         if (jObj.getBoolean("success")) {
                             // data and list arrive as JSON encoded inside strings, so each one is
@@ -592,16 +584,16 @@ Dialog picker;
                                         status2 = jobject2.getString("status");
                                     }
                                     bo.setStatus(status2);
-                                    String tiername = "";
+                                    String contractorname = "";
                                     if (!jobject2.isNull("contractorName")) {
-                                        tiername = jobject2.getString("contractorName");
+                                        contractorname = jobject2.getString("contractorName");
                                     }
-                                    bo.setContractor(tiername);
-                                    int tier_id = 0;
+                                    bo.setContractor(contractorname);
+                                    int contid = 0;
                                     if (!jobject2.isNull("contractorId")) {
-                                        tier_id = jobject2.getInt("contractorId");
+                                        contid = jobject2.getInt("contractorId");
                                     }
-                                    bo.setContid(tier_id);
+                                    bo.setContid(contid);
                                     String comment = "";
                                     if (!jobject2.isNull("comments")) {
                                         comment = jobject2.getString("comments");
