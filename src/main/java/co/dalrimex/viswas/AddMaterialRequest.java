@@ -1766,13 +1766,13 @@ public class AddMaterialRequest extends MainView {
 					
 					JSONArray array = new JSONArray();
 					for (int j = 0; j < itemlist.size(); j++) {
-						JSONObject obj15 = new JSONObject();
-						obj15.put("id", 0);
-						obj15.put("taskTypoMaterialId", itemlist.get(j).getTaskTypoMaterialId());
-						obj15.put("materialId", itemlist.get(j).getId());
-						obj15.put("reqQty", itemlist.get(j).getReqQty());
-						obj15.put("comments", itemlist.get(j).getComment());
-						array.put(obj15);
+						JSONObject detail = new JSONObject();
+						detail.put("id", 0);
+						detail.put("taskTypoMaterialId", itemlist.get(j).getTaskTypoMaterialId());
+						detail.put("materialId", itemlist.get(j).getId());
+						detail.put("reqQty", itemlist.get(j).getReqQty());
+						detail.put("comments", itemlist.get(j).getComment());
+						array.put(detail);
 					}
 					ob.put("detail", array);
 				

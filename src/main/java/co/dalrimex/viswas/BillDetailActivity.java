@@ -148,8 +148,8 @@ addstatus.setOnClickListener(new View.OnClickListener() {
         lp.gravity = Gravity.CENTER;
         // Both dimensions are half the display width, so the popup is square. For example, a 1080
         // px wide display gives 540 x 540.
-        lp.width = (int) (display.getWidth() / 2);
-        lp.height = (int) (display.getWidth() / 2);
+        lp.width = display.getWidth() / 2;
+        lp.height = display.getWidth() / 2;
         popupStore1.getWindow().setAttributes(lp);
         final LinearLayout send = (LinearLayout) mView.findViewById(R.id.send);
         final Spinner qcstatsu = (Spinner) mView.findViewById(R.id.status);
@@ -247,8 +247,8 @@ addstatus.setOnClickListener(new View.OnClickListener() {
         lp.copyFrom(popupStore.getWindow().getAttributes());
         lp.gravity = Gravity.CENTER;
         // This uses the same square, half-width sizing as the status popup.
-        lp.width = (int) (display.getWidth() / 2);
-        lp.height = (int) (display.getWidth() / 2);
+        lp.width = display.getWidth() / 2;
+        lp.height = display.getWidth() / 2;
         popupStore.getWindow().setAttributes(lp);
         final LinearLayout send = (LinearLayout) mView.findViewById(R.id.send);
         final EditText comment = (EditText) mView.findViewById(R.id.c_detail);

@@ -81,8 +81,8 @@ public class MainView extends AppCompatActivity {
                 // Every visible row is cleared, then the tapped row gets 0x20000000, black at
                 // alpha 0x20 (about 12%).
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    View viewww = (View) parent.getChildAt(i);
-                    viewww.setBackgroundColor(Color.TRANSPARENT);
+                    View child = parent.getChildAt(i);
+                    child.setBackgroundColor(Color.TRANSPARENT);
                     view.setBackgroundColor(0X20000000);
 
                 }

@@ -29,7 +29,6 @@ import co.dalrimex.viswas.Pojo.MaterialReqBo;
 
 import com.logentries.android.AndroidLogger;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,7 +125,7 @@ public class RequestDetailActivity extends MainView {
                 Intent intent=new Intent(RequestDetailActivity.this,AddMaterialRequest.class);
                 // Expects billlist to hold at least one request, which only GetBilTask fills. The
                 // first entry is the one shown on screen.
-                intent.putExtra("list",(Serializable)billlist.get(0));
+                intent.putExtra("list",billlist.get(0));
                 intent.putExtra("from",2);
                 startActivity(intent);
             }

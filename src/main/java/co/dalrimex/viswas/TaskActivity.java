@@ -52,7 +52,6 @@ import co.dalrimex.viswas.Pojo.SiteBo;
 
 import com.logentries.android.AndroidLogger;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,7 +145,7 @@ public class TaskActivity extends MainView {
 
 		progBar = new Dialog(this);
 		progBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		progBar.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		progBar.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progBar.setContentView(R.layout.acc_load);
 		progBar.setCancelable(false);
 		cDate = new Date();
@@ -400,9 +399,7 @@ public class TaskActivity extends MainView {
 									int position, long arg3) {
 				Intent in = new Intent(TaskActivity.this,
 						UpdateTaskActivity.class);
-				// The cast means MaterialReqBo must implement Serializable. If it does not, this
-				// throws ClassCastException when a row is tapped.
-				in.putExtra("list", (Serializable) taskList.get(position));
+				in.putExtra("list", taskList.get(position));
 				in.putExtra("from", 2);
 				startActivity(in);
 

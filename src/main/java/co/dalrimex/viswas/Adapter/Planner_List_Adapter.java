@@ -622,7 +622,7 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         open1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        open1.getWindow().setLayout((int) WindowManager.LayoutParams.MATCH_PARENT, (int)WindowManager.LayoutParams.MATCH_PARENT);
+        open1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         ctask = new GetContactTask();
         // The unfiltered contractor list loads as soon as the dialog opens.
@@ -733,7 +733,7 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
         open2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         open2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         open2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        open2.getWindow().setLayout((int) WindowManager.LayoutParams.MATCH_PARENT, (int)WindowManager.LayoutParams.MATCH_PARENT);
+        open2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         task = new GetProTask();
         // Tasks are listed for the row's typology id, which is set by picking a plot.
@@ -858,8 +858,8 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
         TextView no = (TextView) mView.findViewById(R.id.no);
         no.setVisibility(View.GONE);
         yes.setText("OK");
-        TextView alert98 = (TextView) mView.findViewById(R.id.alert);
-        alert98.setText("" + s);
+        TextView message = (TextView) mView.findViewById(R.id.alert);
+        message.setText("" + s);
         alertDialog.show();
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
