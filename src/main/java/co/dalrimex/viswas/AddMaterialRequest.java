@@ -10,7 +10,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -438,13 +437,6 @@ public class AddMaterialRequest extends MainView {
 				new ColorDrawable(
 						android.graphics.Color.TRANSPARENT));
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(
-				metrics);
-
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
-
 		open2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
 
@@ -580,13 +572,6 @@ public class AddMaterialRequest extends MainView {
 		open1.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.WHITE));
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(
-				metrics);
-
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
-
 		open1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
 
@@ -701,13 +686,6 @@ public class AddMaterialRequest extends MainView {
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		open1.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.WHITE));
-
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(
-				metrics);
-
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
 
 		open1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
@@ -840,13 +818,6 @@ public class AddMaterialRequest extends MainView {
 		open2.getWindow().setBackgroundDrawable(
 				new ColorDrawable(
 						android.graphics.Color.TRANSPARENT));
-
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(
-				metrics);
-
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
 
 		open2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);

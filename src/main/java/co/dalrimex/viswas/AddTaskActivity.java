@@ -20,7 +20,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -397,10 +396,6 @@ public class AddTaskActivity extends MainView {
 
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         open1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         // The picker dialog fills the whole screen.
         open1.getWindow().setLayout(ActionBar.LayoutParams.FILL_PARENT,ActionBar.LayoutParams.FILL_PARENT);
         // The first load has no search term, so the full user list is shown.
@@ -500,10 +495,6 @@ public class AddTaskActivity extends MainView {
 
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         open1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         open1.getWindow().setLayout(ActionBar.LayoutParams.FILL_PARENT,ActionBar.LayoutParams.FILL_PARENT);
         task1 = new GetSiteTask();
         task1.execute(Appconstatants.SITE_LIST_ALL);
@@ -606,10 +597,6 @@ public class AddTaskActivity extends MainView {
 
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         open1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         open1.getWindow().setLayout(ActionBar.LayoutParams.FILL_PARENT,ActionBar.LayoutParams.FILL_PARENT);
         ptask = new GetPlotTask();
         // The plot query is scoped to the chosen site. Searches add "&name=" after the site id,
@@ -719,7 +706,6 @@ public class AddTaskActivity extends MainView {
         wmlp.copyFrom(popupStore5.getWindow().getAttributes());
         wmlp.gravity = Gravity.CENTER;
         popupStore5.getWindow().setAttributes(wmlp);
-        TextView pop_head = (TextView) view.findViewById(R.id.heading);
         TextView yes = (TextView) view.findViewById(R.id.yes);
         TextView no = (TextView) view.findViewById(R.id.no);
         no.setVisibility(View.GONE);

@@ -20,9 +20,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -629,18 +627,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         open1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        WindowManager wm1 = getWindowManager();
-        Display disp1 = wm1.getDefaultDisplay();
-        DisplayMetrics outMetrics1 = new DisplayMetrics();
-        disp1.getMetrics(outMetrics1);
-        final float DIALOG_WIDTH1;
-        final float DIALOG_HEIGHT1;
-
-        DIALOG_WIDTH1 = (float) (1.0 * outMetrics1.widthPixels);
-        DIALOG_HEIGHT1 = (float) (1.0 * outMetrics1.heightPixels);
-
-        // -1 is MATCH_PARENT for both width and height, so the picker fills the screen.
-        open1.getWindow().setLayout(-1, -1);
+        // The picker fills the screen.
+        open1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 
         task1 = new GetSiteTask();
@@ -750,18 +738,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         open1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        WindowManager wm1 = getWindowManager();
-        Display disp1 = wm1.getDefaultDisplay();
-        DisplayMetrics outMetrics1 = new DisplayMetrics();
-        disp1.getMetrics(outMetrics1);
-        final float DIALOG_WIDTH1;
-        final float DIALOG_HEIGHT1;
-
-        DIALOG_WIDTH1 = (float) (1.0 * outMetrics1.widthPixels);
-        DIALOG_HEIGHT1 = (float) (1.0 * outMetrics1.heightPixels);
-
-        // -1 is MATCH_PARENT for both width and height, so the picker fills the screen.
-        open1.getWindow().setLayout(-1, -1);
+        // The picker fills the screen.
+        open1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 
         ctask = new GETCONTRACTORTASK();
@@ -959,18 +937,8 @@ bilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         open1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        WindowManager wm2 = getWindowManager();
-        Display disp2 = wm2.getDefaultDisplay();
-        DisplayMetrics outMetrics2 = new DisplayMetrics();
-        disp2.getMetrics(outMetrics2);
-        final float DIALOG_WIDTH2;
-        final float DIALOG_HEIGHT2;
-
-        DIALOG_WIDTH2 = (float) (1.0 * outMetrics2.widthPixels);
-        DIALOG_HEIGHT2 = (float) (1.0 * outMetrics2.heightPixels);
-
-        // -1 is MATCH_PARENT for both width and height, so the picker fills the screen.
-        open1.getWindow().setLayout(-1, -1);
+        // The picker fills the screen.
+        open1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 
         ptask = new GetPlotTask();

@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,10 +73,6 @@ public class MainView extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                ImageView empty_icon = (ImageView) view
-                        .findViewById(R.id.slide_menu_image);
-                TextView slide_menu_text = (TextView) view
-                        .findViewById(R.id.slide_menu_text);
                 // Every visible row is cleared, then the tapped row gets 0x20000000, black at
                 // alpha 0x20 (about 12%).
                 for (int i = 0; i < parent.getChildCount(); i++) {

@@ -12,7 +12,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -574,10 +573,6 @@ public class TaskActivity extends MainView {
 
 		open1.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.WHITE));
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
 		open1.getWindow().setLayout(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
 		task1 = new GetSiteTask();
@@ -684,10 +679,6 @@ public class TaskActivity extends MainView {
 
 		open1.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.WHITE));
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
 		open1.getWindow().setLayout(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
 		ctask = new GETCONTRACTORTASK();
@@ -785,10 +776,6 @@ public class TaskActivity extends MainView {
 
 		open1.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.WHITE));
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
 		open1.getWindow().setLayout(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
 		ptask = new GetPlotTask();

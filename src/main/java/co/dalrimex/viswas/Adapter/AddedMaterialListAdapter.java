@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import co.dalrimex.viswas.AddMaterialRequest;
@@ -59,14 +58,9 @@ public class AddedMaterialListAdapter extends ArrayAdapter<MaterialDetailBo> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder = new ViewHolder();
 
-        LinearLayout taskview;
         if (convertView == null) {
             convertView = mInflater.inflate(resource, null, true);
             convertView.setTag(holder);
-            taskview = (LinearLayout) convertView;
-
-        } else {
-            taskview = (LinearLayout) convertView;
         }
         holder.taskname = (TextView) convertView.findViewById(R.id.task_name);
         holder.owner = (TextView) convertView.findViewById(R.id.owner);

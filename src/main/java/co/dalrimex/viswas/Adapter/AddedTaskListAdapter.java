@@ -63,14 +63,9 @@ public class AddedTaskListAdapter extends ArrayAdapter<TaskBo> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder = new ViewHolder();
 
-        LinearLayout taskview;
         if (convertView == null) {
             convertView = mInflater.inflate(resource, null, true);
             convertView.setTag(holder);
-            taskview = (LinearLayout) convertView;
-
-        } else {
-            taskview = (LinearLayout) convertView;
         }
         holder.taskname = (TextView) convertView.findViewById(R.id.task_name);
         holder.owner = (TextView) convertView.findViewById(R.id.owner);

@@ -55,18 +55,10 @@ public class BillDetailAdapter extends ArrayAdapter<BillDetailBo> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder = new ViewHolder();
 
-        FrameLayout taskview;
         if (convertView == null) {
             convertView = mInflater.inflate(resource, null, true);
 
             convertView.setTag(holder);
-            taskview = (FrameLayout) convertView;
-
-        } else {
-
-            taskview = (FrameLayout) convertView;
-
-
         }
         holder.taskname = (TextView) convertView.findViewById(R.id.name);
         holder.unit = (TextView) convertView.findViewById(R.id.unit);

@@ -3,7 +3,6 @@ package co.dalrimex.viswas.Adapter;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,8 +59,6 @@ public class ImageAdapter extends ArrayAdapter<MediaBo> {
             row = convertView;
         }
         holder.img = (ImageView) row.findViewById(R.id.img);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources()
-                .getDisplayMetrics());
 
         // Id 0 loads from getFileimage. Any other id loads GET_CLOUDIMAGE followed by getPath.
         // Both are resized to 60x60 pixels.

@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -476,12 +475,7 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         open1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         open1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        DisplayMetrics metrics = new DisplayMetrics();
-        ((Add_WPlanner) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-        open1.getWindow().setLayout((int) WindowManager.LayoutParams.MATCH_PARENT, (int)WindowManager.LayoutParams.MATCH_PARENT);
+        open1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         ptask = new GetPlotTask();
         // The unfiltered plot list for the current site loads as soon as the dialog opens.
         ptask.execute(Appconstatants.PLOT_LIST_ALL + siteid);
@@ -853,7 +847,6 @@ public class Planner_List_Adapter extends ArrayAdapter<Wplanner_DetailBo> {
         lp.copyFrom(alertDialog.getWindow().getAttributes());
         lp.gravity = Gravity.CENTER;
         alertDialog.getWindow().setAttributes(lp);
-        TextView heading = (TextView) mView.findViewById(R.id.heading);
         TextView yes = (TextView) mView.findViewById(R.id.yes);
         TextView no = (TextView) mView.findViewById(R.id.no);
         no.setVisibility(View.GONE);
