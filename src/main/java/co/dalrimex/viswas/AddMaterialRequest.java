@@ -1228,8 +1228,8 @@ public class AddMaterialRequest extends MainView {
 						// added to it. Each response sets a new adapter on that list, and
 						// positions in the click handler refer to it.
 						if (start == 0) materiallist = new ArrayList<>();
-						// A first page shows the list emptied at once, so a failed reply leaves no
-						// old row to tap.
+						// The list is shown at once as it now stands (emptied on a first page), so a
+						// failed reply leaves no old row to tap.
 						add_task_list.setAdapter(new MaterialListAdapter(AddMaterialRequest.this, R.layout.add_task_list_item, materiallist));
 						
 						JSONObject obj = new JSONObject(result);
